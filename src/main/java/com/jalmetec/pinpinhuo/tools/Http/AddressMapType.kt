@@ -1,0 +1,5 @@
+package com.jalmetec.pinpinhuo.tools.Http
+
+import com.alibaba.fastjson.TypeReference
+
+class AddressMapType : TypeReference<HashMap<String, String>>()

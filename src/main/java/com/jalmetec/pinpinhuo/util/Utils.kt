@@ -1,0 +1,5 @@
+package com.jalmetec.pinpinhuo.util
+
+object Utils {
+    var isUpdateTask = false
+}
