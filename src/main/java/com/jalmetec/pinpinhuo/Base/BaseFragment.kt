@@ -27,7 +27,8 @@ import java.io.InputStream
 abstract class BaseFragment : Fragment() {
 
     var mContext: Activity? = null
-    lateinit var mView: View               //儲存 fragment layout 用于判断界面之前是否已经加载过了
+    @get:JvmName("mViewGetter") lateinit var mView: View               //儲存 fragment layout 用于判断界面之前是否已经加载过了
+    fun getMView(): View = mView
     var titleNameId: Int = R.string.app_name         //Tab顯示名稱
     protected var isVisibleToUser: Boolean = false
     protected var isViewInitiated: Boolean = false

@@ -31,7 +31,7 @@ class FragmentActivity : BaseActivity() {
     private fun initFragment() {
         if (isInit) return
 
-        setTitle(getString(mFragment.getTitleNameId()))
+        setTitle(getString(mFragment.titleNameId))
 
         supportFragmentManager
                 .beginTransaction()

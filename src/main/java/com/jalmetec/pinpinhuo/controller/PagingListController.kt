@@ -67,7 +67,7 @@ abstract class PagingListController<T, VH : RecyclerView.ViewHolder>(
     }
 
     fun getData(): List<T>? {
-        return mListAdapter?.getDataList()
+        return mListAdapter?.dataList
     }
 
     open fun onClickView(s: T?,position: Int,view: View) {}
@@ -119,7 +119,7 @@ abstract class PagingListController<T, VH : RecyclerView.ViewHolder>(
     }
 
     fun clearListData() {
-        mListAdapter?.getDataList()?.clear()
+        mListAdapter?.dataList?.clear()
         mListAdapter?.notifyDataSetChanged()
     }
 
@@ -138,7 +138,7 @@ abstract class PagingListController<T, VH : RecyclerView.ViewHolder>(
                 return getViewHolder(view)
             }
             override fun getItemCount(): Int {
-                return getDataList().size
+                return dataList.size
             }
 
             override fun onBindViewHolder(@NonNull holder: VH, position: Int) {

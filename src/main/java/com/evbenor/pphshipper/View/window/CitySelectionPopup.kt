@@ -44,7 +44,7 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
             if (t != null && (t.districts == null || t.districts.size <= 0)) {
 
             } else {
-                mLeftAdapter.setSelectData(city)
+                mLeftAdapter.selectData = city
                 setLeftMenu(province)
                 setRightMenu(city)
             }
@@ -138,8 +138,8 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
                             if (c.citycode == nowLocation?.citycode) {
                                 c.districts.forEach { dis ->
                                     if (dis.adcode == nowLocation?.adcode) {
-                                        mLeftAdapter.setSelectData(c)
-                                        mRightAdapter.setSelectData(dis)
+                                        mLeftAdapter.selectData = c
+                                        mRightAdapter.selectData = dis
 
                                         mLeftAdapter.setData(it.districts)
                                         mRightAdapter.setData(c.districts)
@@ -182,15 +182,15 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
         conentView?.findViewById<RecyclerView>(R.id.childList)?.adapter = mRightAdapter
 
 
-        mRightAdapter.setSelectBackground(R.drawable.boder_5_yellow)
-        mRightAdapter.setUnSelectBackground(R.drawable.bg_corner_5)
-        mRightAdapter.setUnSelectBackgroundTint(Color.parseColor("#f1f1f1"))
+        mRightAdapter.selectBackground = R.drawable.boder_5_yellow
+        mRightAdapter.unSelectBackground = R.drawable.bg_corner_5
+        mRightAdapter.unSelectBackgroundTint = Color.parseColor("#f1f1f1")
 
-        mRightAdapter.setSelectTextColor(Color.parseColor("#F09A51"))
-        mRightAdapter.setUnSelectTextColor(Color.parseColor("#2C373C"))
+        mRightAdapter.selectTextColor = Color.parseColor("#F09A51")
+        mRightAdapter.unSelectTextColor = Color.parseColor("#2C373C")
 
-        mLeftAdapter.setUnSelectBackgroundTint(Color.parseColor("#f1f1f1"))
-        mLeftAdapter.setSelectBackgroundTint(Color.parseColor("#ffffff"))
+        mLeftAdapter.unSelectBackgroundTint = Color.parseColor("#f1f1f1")
+        mLeftAdapter.selectBackgroundTint = Color.parseColor("#ffffff")
     }
 
     private fun setRightMenu(t: Districts?) {
@@ -315,7 +315,8 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
     }
 
     //地址改变监听
-    var onCitySelectListener: OnCitySelectListener? = null
+    @set:JvmName("assignOnCitySelectListener") var onCitySelectListener: OnCitySelectListener? = null
+    fun setOnCitySelectListener(l: OnCitySelectListener?) { onCitySelectListener = l }
 
     interface OnCitySelectListener {
         fun onSelect(province: Districts?, city: Districts?, district: Districts?)

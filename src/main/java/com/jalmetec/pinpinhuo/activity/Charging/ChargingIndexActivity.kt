@@ -42,12 +42,12 @@ class ChargingIndexActivity : BaseActivity() {
                 HttpHelp.findOrderById("",object :IHttpCallback{
                     override fun onFailure(failureInfo: FailureInfoModel?) {
                         showFailure(failureInfo)
-                        getMStateLayout()?.showEmptyView("",R.drawable.icon_status_null)
+                        mStateLayout?.showEmptyView("",R.drawable.icon_status_null)
                     }
 
                     override fun onSucess(base: BaseModel?) {
                         showFailure(null)
-                        getMStateLayout()?.showEmptyView("",R.drawable.icon_status_null)
+                        mStateLayout?.showEmptyView("",R.drawable.icon_status_null)
                     }
                 })
             }

@@ -125,7 +125,7 @@ class SharePeopleBrowsingListActivity : BaseActivity() {
         this.shareView?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = this.shareAdapter;
 
         // Rows in the invite tab do not respond to taps.
-        this.shareAdapter.setItemClickable(false)
+        this.shareAdapter.isItemClickable = false
 
         findViewById<ViewPager>(R.id.viewPage).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -86,7 +86,7 @@ class AddOrderActivity : BaseActivity() {
             findViewById<StateLayout>(R.id.stateLayout).showEmptyView("添加节点", R.drawable.ic_add)
         }
 
-        adapter?.setOnItemClickListener(object : SetContactAdapter.OnItemClickListener {
+        adapter?.onItemClickListener = (object : SetContactAdapter.OnItemClickListener {
             override fun clickItem(item: Contact, position: Int) {
                 var icon = R.drawable.ic_text_loca
                 var iconColor = R.color.colorPrimary
@@ -202,7 +202,7 @@ class AddOrderActivity : BaseActivity() {
                 override fun onSucess(base: BaseModel?) {
                     ZLoading.getZLoadingUtil(getActivity()).dismiss()
                     BToast.warning(getActivity()).text("添加订单成功").show();
-                    Utils.setUpdateTask(true)
+                    Utils.isUpdateTask = true
                     finish()
                 }
 

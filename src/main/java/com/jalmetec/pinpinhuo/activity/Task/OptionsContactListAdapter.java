@@ -99,7 +99,7 @@ public class OptionsContactListAdapter extends RecyclerView.Adapter<OptionsConta
             phoneNum=itemView.findViewById(R.id.phoneNum);
             name=itemView.findViewById(R.id.name);
             address=itemView.findViewById(R.id.address);
-            title=itemView.findViewById(com.pgyersdk.R.id.title);
+            title=itemView.findViewById(R.id.title);
         }
 
     }

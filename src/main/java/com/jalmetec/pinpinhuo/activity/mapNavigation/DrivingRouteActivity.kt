@@ -300,7 +300,7 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
                 startActivity(Intent(this, TaskRecordActivity::class.java).apply { putExtra("cargo", mCargoDetail)})
             }else{
                 //判断交换站点顺序后启动MapNavigationActivity
-                Utils.setUpdateTask(true)   //标志活动页面更新任务配送信息
+                Utils.isUpdateTask = true   //标志活动页面更新任务配送信息
                 arrayContactList() //交换列表顺序
                 startActivity(Intent(this, MapNavigationActivity::class.java).apply { putExtra("cargo", mCargoDetail)})
                 finish()

@@ -34,7 +34,8 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
      * but both rows stay on screen.
      */
     var parMap: MutableMap<String, InputItem>
-    var mInputInfoConfirmLinstener: InputInfoConfirmLinstener? = null
+    @set:JvmName("assignMInputInfoConfirmLinstener") var mInputInfoConfirmLinstener: InputInfoConfirmLinstener? = null
+    fun setMInputInfoConfirmLinstener(l: InputInfoConfirmLinstener?) { mInputInfoConfirmLinstener = l }
 
     init {
         mView = View.inflate(context, R.layout.dialog_input, null)

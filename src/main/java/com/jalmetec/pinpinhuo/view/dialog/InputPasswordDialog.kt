@@ -20,7 +20,8 @@ import com.jalmetec.pinpinhuo.util.StringUtil
  */
 class InputPasswordDialog(context: Context) : BasePopupDialog(context) {
 
-    var mInputPasswordListener: InputPasswordListener? = null
+    @set:JvmName("assignMInputPasswordListener") var mInputPasswordListener: InputPasswordListener? = null
+    fun setMInputPasswordListener(l: InputPasswordListener?) { mInputPasswordListener = l }
 
     private var mView: View
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.pgyersdk.R
+import com.jalmetec.pinpinhuo.R
 
 /**
  * Single-choice adapter: selectData holds the chosen item, and selectView holds the TextView

@@ -81,7 +81,7 @@ class PopupTextSelectWindow (val context: Context) : PopupWindow() {
                         holder.leftIcon.visibility = View.VISIBLE
                     }
                     // Refresh all rows so the previously checked row hides its icon.
-                    getMListAdapter()?.notifyDataSetChanged()
+                    mListAdapter?.notifyDataSetChanged()
                     // The short delay keeps the new check visible before the window closes.
                     Handler().postDelayed({ dismiss() }, 200)
                 }

@@ -224,7 +224,7 @@ class ETCUserInfoFragment: BaseFragment() {
             showWarning("银行卡照片未上传")
         } else {
             // Moves to the next page only when every field and all three photo URLs are present.
-            HandleCardActivity.HandleCardActivityViewPage.getViewPage()?.setCurrentItem(1)
+            HandleCardActivity.HandleCardActivityViewPage.viewPage?.setCurrentItem(1)
         }
 
     }

@@ -73,8 +73,8 @@ class ChargingDetailActivity : BaseActivity(), ChargingObserver {
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
         val drawable = findViewById<ImageView>(R.id.back).drawable
         DrawableCompat.setTint(drawable, getColorInt(R.color.font_color_black))
-        findViewById<TextView>(com.pgyersdk.R.id.title).text = "充电信息"
-        findViewById<TextView>(com.pgyersdk.R.id.title).setTextColor(getColorInt(R.color.font_color_black))
+        findViewById<TextView>(R.id.title).text = "充电信息"
+        findViewById<TextView>(R.id.title).setTextColor(getColorInt(R.color.font_color_black))
     }
 
 

@@ -286,7 +286,7 @@ class ChargingListFragment(
             mPopupTextSelectWindow = PopupTextSelectWindow(requireContext()).apply {
                 mIsRequiredSelect = true
                 mIsMultiSelect = false
-                setSetOnItemSelect(object : PopupTextSelectWindow.OnItemSelect {
+                setOnItemSelect = (object : PopupTextSelectWindow.OnItemSelect {
                     override fun onItemSelect(t: String) {
                         // The chosen text goes to whichever selector opened the popup.
                         if (mPopupShowTheView == mView.findViewById<TextView>(R.id.select1)) {

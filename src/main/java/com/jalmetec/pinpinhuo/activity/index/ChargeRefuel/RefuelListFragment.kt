@@ -192,7 +192,7 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
             mPopupTextSelectWindow = PopupTextSelectWindow(requireContext())
             mPopupTextSelectWindow?.mIsRequiredSelect = true
             mPopupTextSelectWindow?.mIsMultiSelect = false
-            mPopupTextSelectWindow?.setSetOnItemSelect(object : PopupTextSelectWindow.OnItemSelect {
+            mPopupTextSelectWindow?.setOnItemSelect = (object : PopupTextSelectWindow.OnItemSelect {
                 override fun onItemSelect(t: String) {
                     // The choice goes to whichever filter label opened the popup. That label text
                     // is the filter state read back on load.

@@ -159,7 +159,7 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
                             .clickDetermine(object : AskDialog.OnBtnClickListener{
                                 override fun click(dialog: AskDialog, view: View) {
                                     dialog.dismiss();
-                                    BaseActivity.getInstance()?.call("4000000000")
+                                    BaseActivity.instance?.call("4000000000")
 
                                 }
 
