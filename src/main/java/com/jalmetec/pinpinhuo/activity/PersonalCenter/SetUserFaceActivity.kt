@@ -136,7 +136,7 @@ class SetUserFaceActivity: BaseActivity() {
             parent.removeView(findViewById<TextureView>(R.id.textureView))
             parent.addView(findViewById<TextureView>(R.id.textureView), 0)
 
-            findViewById<TextureView>(R.id.textureView).surfaceTexture = output.surfaceTexture
+            findViewById<TextureView>(R.id.textureView).setSurfaceTexture(output.surfaceTexture)
         }
 
         return preview
