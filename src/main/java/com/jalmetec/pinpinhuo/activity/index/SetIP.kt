@@ -75,7 +75,7 @@ class SetIP : BaseActivity() {
     }
 
     fun updateIP(ip: String){
-        putString("newIpAddress", ip)
+        putString("ipAddress", ip)
         HttpTools.servicePath = ip + "/driverApp.shtml"
         HttpTools.tuanYouAction = ip + "/tuanYouAction.shtml"
         finish()
