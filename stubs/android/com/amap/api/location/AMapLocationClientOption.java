@@ -15,8 +15,4 @@ public class AMapLocationClientOption {
         this.interval = interval;
         return this;
     }
-
-    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        return this;
-    }
 }

@@ -139,7 +139,7 @@ public class AMap {
     }
 
     public void addOnCameraChangeListener(OnCameraChangeListener listener) {
-        if (listener != null) cameraListeners.add(listener);
+        if (listener != null && !cameraListeners.contains(listener)) cameraListeners.add(listener);
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
@@ -148,7 +148,7 @@ public class AMap {
     }
 
     public void addOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        if (listener != null) locationListeners.add(listener);
+        if (listener != null && !locationListeners.contains(listener)) locationListeners.add(listener);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
