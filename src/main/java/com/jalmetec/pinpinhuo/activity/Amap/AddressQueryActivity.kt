@@ -104,7 +104,7 @@ class AddressQueryActivity : BaseAMapActivity() , GeocodeSearch.OnGeocodeSearchL
     }
 
     private fun initView(savedInstanceState: Bundle?){
-        mMapView.initAMap(savedInstanceState)
+        initAMap(mMapView, savedInstanceState)
         showMeLoaction()
         // Each edit calls searchPrompt, which queries only while the field has focus.
         searchText.addTextChangedListener(object :TextWatcher{

@@ -55,7 +55,7 @@ abstract class BaseAMapActivity : BaseActivity(), AMap.OnMyLocationChangeListene
     /* 更新我的位置 */
     open fun onMyLocationChange(location: MyLocation) {}
 
-    override fun onCameraChange(cameraPosition: CameraPosition) {}
+    override fun onCameraChange(cameraPosition: CameraPosition?) {}
 
     /* 移动完成后的监听事件 */
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
