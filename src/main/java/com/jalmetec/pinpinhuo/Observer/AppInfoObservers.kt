@@ -14,9 +14,11 @@ class AppInfoObservers{
   private var observerList= mutableListOf<AppInfoObserver>()
 
   companion object {
+    @get:JvmName("instanceValue")
     val instance: AppInfoObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
       AppInfoObservers()
     }
+    @JvmStatic fun getInstance() = instance
   }
 
 

@@ -10,9 +10,11 @@ class ChargingObservers {
   private val observersList :MutableList<ChargingObserver> = mutableListOf()
 
   companion object {
+    @get:JvmName("instanceValue")
     val instance: ChargingObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
       ChargingObservers()
     }
+    @JvmStatic fun getInstance() = instance
   }
 
   fun notifInfoUpdate(chargingInfo: ChargingInfo){

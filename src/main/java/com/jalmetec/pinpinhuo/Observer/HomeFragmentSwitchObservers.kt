@@ -8,10 +8,12 @@ import com.jalmetec.pinpinhuo.Observer.interfaces.HomeFragmentSwitchObserver
 class HomeFragmentSwitchObservers {
   private val observersList :MutableList<HomeFragmentSwitchObserver> = mutableListOf()
 
-  companion object {
+  companion object Companion_2 {
+    @get:JvmName("instanceValue")
     val instance: HomeFragmentSwitchObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
       HomeFragmentSwitchObservers()
     }
+    @JvmStatic fun getInstance() = instance
   }
 
   /**

@@ -13,9 +13,11 @@ class RobOrderObservers : BaseObservers<Cargo>()
 
 
   companion object {
+    @get:JvmName("instanceValue")
     val instance: RobOrderObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
       RobOrderObservers()
     }
+    @JvmStatic fun getInstance() = instance
   }
 
   /**

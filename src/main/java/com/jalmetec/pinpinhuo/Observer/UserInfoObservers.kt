@@ -12,9 +12,11 @@ import okhttp3.Call
 
 class UserInfoObservers {
   companion object {
+    @get:JvmName("instanceValue")
     val instance: UserInfoObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
       UserInfoObservers()
     }
+    @JvmStatic fun getInstance() = instance
     /**
      * This lives in the companion so getUserInfo works without the instance.
      */

@@ -8,7 +8,7 @@ import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel
 interface Observer<T> {
     fun update(t:T){}
     fun addItem(t:T){}
-    fun addItem(t:MutableList<T>?){}
+    fun addItem(t:List<T>?){}
 
     fun loadAll(){}
 

@@ -50,14 +50,14 @@ class PaymentResultActivity :BaseActivity(){
                     // Only isPay "1" counts as paid. Any other value, including null, takes the
                     // failure branch.
                     if(order!!.isPay =="1"){
-                        findViewById<TextView>(R.id.payMoney).setText(order.payAmount  +"元")
+                        findViewById<TextView>(R.id.payMoney).setText("${order.payAmount}元")
                         when(order.payType){
                             "0" ->{
                                 findViewById<TextView>(R.id.payType).setText("账户余额支付成功")
                                 // For balance payments the amount shown is balanceAmount,
                                 // replacing the payAmount just set. For example, balanceAmount
                                 // "20.00" shows "20.00元".
-                                findViewById<TextView>(R.id.payMoney).setText(order.balanceAmount  +"元")
+                                findViewById<TextView>(R.id.payMoney).setText("${order.balanceAmount}元")
                             }
                             "1" ->{
                                 findViewById<TextView>(R.id.payType).setText("微信支付成功")

@@ -105,7 +105,7 @@ object HttpHelp {
 
     fun reUserInfo(map: Map<String, String>, callback: IHttpCallback) :okhttp3.Call? {
         val url = HttpTools.servicePath + "?method=reUserInfo"
-        val infoCallBack = ReUserInfoListener(callback)
+        val infoCallBack = ForwardingUploadListener(callback)
         HttpTools.getUrlMUTT(map, "findLikeShopname")
         val data = JSON.toJSONString(map)
         return UploadHelp.post(url, DES.encode("YOUR_DES_KEY", data), infoCallBack)
@@ -219,7 +219,7 @@ object HttpHelp {
         parMap["lng"] = lng.toString()
         parMap["angle"] = angle.toString()
         parMap["speed"] = speed.toString()
-        val okCb = PostPositionCallback()
+        val okCb = EmptyHttpCallback()
         return HttpTools.getRequest(HttpTools.getUrlMUTT(parMap, "postPosition"), okCb)
     }
 
@@ -234,9 +234,9 @@ object HttpHelp {
         val url = HttpTools.servicePath + "?method=setLocation" + "&json=" + json
         val statusView = AppUtil.getStatusView()
         if (statusView != null && statusView.visibility != View.GONE) {
-            statusView.post(SetLocationRunnable(statusView))
+            statusView.post(SyncingStatusRunnable(statusView))
         }
-        return HttpTools.getRequest(url, SetLocationCallback())
+        return HttpTools.getRequest(url, StatusLocationCallback())
     }
 
     fun confirmReceive(latLng: LatLng, cargoId: String, contractId: String, callback: IHttpCallback) : okhttp3.Call? {
@@ -299,7 +299,7 @@ object HttpHelp {
 
     fun clock(contact: Contact, cargoId: String, demo: String, signType: String, mutableList: MutableList<File>?,
               lat: Double, lng: Double, address: String, listener: UploadHelp.OnUploadListening) {
-        val task = ClockTask(contact, mutableList, cargoId, lat, lng, signType, address, demo, listener)
+        val task = ClockUploadTask(contact, mutableList, cargoId, lat, lng, signType, address, demo, listener)
         task.execute()
     }
 

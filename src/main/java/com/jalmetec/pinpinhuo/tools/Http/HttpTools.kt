@@ -7,7 +7,7 @@ import com.jalmetec.pinpinhuo.Base.BaseActivity
 import com.jalmetec.pinpinhuo.Base.BaseModel
 import com.jalmetec.pinpinhuo.R
 import com.jalmetec.pinpinhuo.activity.login.LoginActivity
-import com.jalmetec.pinpinhuo.app.MyApplication
+import com.jalmetec.pinpinhuo.Base.MyApplication
 import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel
 import com.jalmetec.pinpinhuo.tools.NetWorkTools
 import com.jalmetec.pinpinhuo.util.SignUtil
@@ -34,7 +34,8 @@ object HttpTools {
 
     val client get() = okHttpClient
 
-    var servicePath = "http://www.app-server.example/driverApp.shtml"
+    @get:JvmName("servicePathValue") var servicePath = "http://www.app-server.example/driverApp.shtml"
+    fun getServicePath() = servicePath
 
     var tuanYouAction = "http://www.app-server.example/tuanYouAction.shtml"
 
@@ -477,7 +478,7 @@ object HttpTools {
      * 参数签名后拼接url
      * 方法名+数据
      */
-    fun getUrlMUTT(parMap: MutableMap<String,String>, method: String): String {
+    fun getUrlMUTT(parMap: Map<String,String>, method: String): String {
         SignUtil.putRequestParameterMUTT(method, parMap)
         val sss = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
         return "$servicePath?method=$method&json=$sss"

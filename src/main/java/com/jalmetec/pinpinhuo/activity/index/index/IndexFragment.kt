@@ -146,6 +146,6 @@ class IndexFragment : BaseFragment2(), View.OnClickListener, IHttpCallback {
     override fun onSucess(base: BaseModel) {
         // Publishes the waiting-to-receive count from the freshly reloaded state info.
         val stateInfo = AppUtil.getInstance().getmStateInfo()
-        AppInfoObservers.getInstance().taskNum = stateInfo.waitReceiveNum
+        AppInfoObservers.getInstance().setTaskNum(stateInfo.waitReceiveNum)
     }
 }

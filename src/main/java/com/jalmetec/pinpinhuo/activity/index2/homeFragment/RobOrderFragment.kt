@@ -3,7 +3,7 @@ package com.jalmetec.pinpinhuo.activity.index2.homeFragment
 import android.view.View
 
 import com.jalmetec.pinpinhuo.Base.BaseFragment2
-import com.jalmetec.pinpinhuo.Observer.Base.UserInfoObserver
+import com.jalmetec.pinpinhuo.Observer.interfaces.UserInfoObserver
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers
 import com.jalmetec.pinpinhuo.R
 import com.jalmetec.pinpinhuo.adapter.RobOrderAdapter
