@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Paging state of a list request and the answer of one request: data holds the whole response body.
@@ -47,9 +47,9 @@ public class BaseModel implements Serializable {
         return o == null ? null : o.getObject(key, cls);
     }
 
-    public <T> List<T> parseArray(String key, Class<T> cls) {
+    public <T> ArrayList<T> parseArray(String key, Class<T> cls) {
         String s = getString(key);
-        return s == null ? null : JSON.parseArray(s, cls);
+        return s == null ? null : new ArrayList<>(JSON.parseArray(s, cls));
     }
 
     public BaseModel reloadPage() {

@@ -17,6 +17,7 @@ public class MallGoods implements Serializable {
     private String visitNum;
     private String shortTitle;
     private String url;
+    private int scoreMax;
 
     public String getGoodsId() {
         return goodsId;
@@ -104,5 +105,13 @@ public class MallGoods implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getScoreMax() {
+        return scoreMax;
+    }
+
+    public void setScoreMax(int scoreMax) {
+        this.scoreMax = scoreMax;
     }
 }

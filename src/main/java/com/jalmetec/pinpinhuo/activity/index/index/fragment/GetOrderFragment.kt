@@ -200,7 +200,7 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
 
     }
 
-    override fun addItem(cargo:List<Cargo>) {
+    override fun addItem(cargo:List<Cargo>?) {
         view?.findViewById<StateLayout>(R.id.stateLayout)?.post(object : java.lang.Runnable {
             override fun run() {
                 // One list callback ends both spinners because it may answer either a refresh or a
@@ -208,7 +208,7 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<StateLayout>(R.id.stateLayout)?.showContentView()
-                adapter.addItem(cargo)
+                adapter.addItem(cargo?.toMutableList())
             }
 
         })
