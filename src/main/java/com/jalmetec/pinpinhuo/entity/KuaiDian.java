@@ -7,6 +7,7 @@ import java.util.List;
  * Charging station; electricityFee2, serviceFee2 and findPriceConnectorID cache the queried price.
  */
 public class KuaiDian implements Serializable {
+    private String id;
     private String stationName;
     private String address;
     private double stationLat;
@@ -19,6 +20,14 @@ public class KuaiDian implements Serializable {
     private String electricityFee2;
     private String serviceFee2;
     private String findPriceConnectorID;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getStationName() {
         return stationName;

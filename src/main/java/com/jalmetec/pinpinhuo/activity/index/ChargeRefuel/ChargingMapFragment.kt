@@ -283,7 +283,7 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
     }
 
     //充电结束或者错误监听
-    override fun over(msg: String) {
+    override fun over(msg: String?) {
         mView.scanQRBtn.visibility = View.VISIBLE
     }
 
