@@ -354,7 +354,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
     private fun getOilingList(lng:Double,lat:Double){
         latLngToAddressTag=lng.toString()+lat.toString()
         findViewById<ProgressBar>(R.id.progress).visibility=View.VISIBLE
-        LocationUtil.latLngToAddress(lng,lat,this,object:LocationUtil.OnGeocodeSearchListener{
+        LocationUtil.latLngToAddress(lng,lat,this,object:LocationUtil.OnGeocodeSearchListener(){
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int){
                 // Each camera stop overwrites the tag, so a reverse-geocode reply for an older
                 // centre is dropped and only the latest position loads stations.
