@@ -129,7 +129,7 @@ public class CameraActivity extends AppCompatActivity {
             public void onError(ImageCapture.UseCaseError error, String message, Throwable cause) {
                 runOnUiThread(() -> Toast.makeText(CameraActivity.this, "拍照失败：" + message, Toast.LENGTH_SHORT).show());
             }
-        });
+        }, new ImageCapture.Metadata());
     }
 
     /** Writes the clock-in lines onto the saved photo. */
