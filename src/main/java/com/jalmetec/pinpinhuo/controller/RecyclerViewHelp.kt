@@ -131,7 +131,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
     fun setListView(viewId: Int?, recyclerView: RecyclerView?) {
         mListAdapter = object : BasePagingListAdapter<T, VH>() {
 
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
                 // With no viewId the view is null, and getViewHolder must accept that.
                 val view: View? =
                     viewId?.let { LayoutInflater.from(parent.context).inflate(viewId, parent, false) }
@@ -142,7 +142,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
                 return dataList.size
             }
 
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            override fun onBindViewHolder(holder: VH, position: Int) {
                 onBindViewHolder(mListAdapter?.getData(position), holder as VH, position)
                 holder.itemView.setOnClickListener {
                     // Both click callbacks run only when ButtonDelayUtil.isFastClick() returns
