@@ -141,9 +141,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AnimUtil.setBtnZoomAnim(mBtnRemoteAccount);
         AnimUtil.setBtnZoomAnim(mBtnRemotePassword);
 
-        // Adapter positions follow insertion order: account page at 0, phone page at 1.
-        pageViews.add(accountLogin);
+        // Adapter positions follow insertion order: phone page at 0, account page at 1, as the tabs.
         pageViews.add(phoneLogin);
+        pageViews.add(accountLogin);
 
         mPageAdapter = new MPageAdapter(pageViews);
         mViewPager.setAdapter(mPageAdapter);
