@@ -484,7 +484,6 @@ open class BaseActivity : AppCompatActivity() {
         return ContextCompat.getColor(this, id)
     }
 
-    fun getActivity(): Activity {
-        return this
-    }
+    val activity: Activity
+        get() = this
 }
