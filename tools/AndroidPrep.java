@@ -184,7 +184,7 @@ public final class AndroidPrep {
         try (ZipInputStream zin = new ZipInputStream(Files.newInputStream(jar))) {
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
                 String n = e.getName();
-                if (e.isDirectory() || n.startsWith("META-INF/")) continue;
+                if (e.isDirectory() || n.startsWith("META-INF/") && !n.endsWith(".kotlin_module")) continue; // Kotlin finds top-level functions through it
                 Path target = dest.resolve(n).normalize();
                 if (!target.startsWith(dest)) throw new IOException("bad entry " + n);
                 Files.createDirectories(target.getParent());

@@ -484,6 +484,11 @@ open class BaseActivity : AppCompatActivity() {
         return ContextCompat.getColor(this, id)
     }
 
+    fun getActivity(): Activity {
+        return this
+    }
+
+    @get:JvmName("activityProperty")
     val activity: Activity
         get() = this
 }

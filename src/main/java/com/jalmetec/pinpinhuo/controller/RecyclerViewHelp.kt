@@ -64,7 +64,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
         return mListAdapter?.dataList
     }
 
-    fun loadData(dataList: Array<T>, baseModel: BaseModel?) {
+    fun loadData(dataList: Array<out T>, baseModel: BaseModel?) {
         val list: MutableList<T> = ArrayList()
         for (t in dataList) list.add(t)
         loadData(list, baseModel)

@@ -9,8 +9,9 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    public static boolean isNotEmpty(CharSequence s) {
-        return !isEmpty(s);
+    /** Also takes amounts (ConfirmShoppingOrderActivity): any non-null value with a non-empty text. */
+    public static boolean isNotEmpty(Object s) {
+        return s != null && !isEmpty(s.toString());
     }
 
     /** The text of s, or "" for null. */

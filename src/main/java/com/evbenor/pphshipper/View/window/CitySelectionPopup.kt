@@ -318,7 +318,7 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
     @set:JvmName("assignOnCitySelectListener") var onCitySelectListener: OnCitySelectListener? = null
     fun setOnCitySelectListener(l: OnCitySelectListener?) { onCitySelectListener = l }
 
-    interface OnCitySelectListener {
+    fun interface OnCitySelectListener {
         fun onSelect(province: Districts?, city: Districts?, district: Districts?)
     }
 }

@@ -167,7 +167,7 @@ class AddOrderActivity : BaseActivity() {
                             BToast.warning(getActivity()).text("排序成功").show()
                             // The list is replaced only when "cargoArray" parses; otherwise the
                             // order stays as it was.
-                            var lists: List<Contact>? = base?.parseArray("cargoArray", Contact::class.java)
+                            var lists: MutableList<Contact>? = base?.parseArray("cargoArray", Contact::class.java)
                             if (lists != null) {
                                 adapter?.update(lists)
                             }

@@ -314,7 +314,7 @@ class TaskDetailActivity : BaseActivity() {
     }
     private fun getData(cargoId:String?){
         findViewById<StateLayout>(R.id.stateLayout).showLoadingView()
-        HttpHelp.getCargoClock(cargoId, object : IHttpCallback {
+        HttpHelp.getCargoClock(cargoId ?: "", object : IHttpCallback {
             override fun onSucess(base: BaseModel) {
                 val list = base.parseArray("cargoContactList", ClockContact::class.java)
                 if (list.size <= 0) {

@@ -120,7 +120,7 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
             }
 
             override fun onFailure(failureInfo: FailureInfoModel) {
-                ZLoading.getZLoadingUtil(getActivity()).dismiss()
+                ZLoading.getZLoadingUtil(activity).dismiss()
                 Toast.makeText(this@DrivingRouteActivity, "加载失败", Toast.LENGTH_SHORT).show()
                 stateLayout.showEmptyView(failureInfo.msg, failureInfo.imgId)
             }

@@ -111,7 +111,7 @@ class AcreementActivity : BaseActivity() {
         }
     }
 
-    class ListAdapter : RecyclerView.Adapter<ViewHolder>() {
+    class ListAdapter : RecyclerView.Adapter<ViewHolder> {
 
         var list: List<TextEntity>? = null
 

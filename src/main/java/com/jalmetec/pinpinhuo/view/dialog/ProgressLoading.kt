@@ -35,7 +35,7 @@ class ProgressLoading : Dialog{
         findViewById<TextView>(R.id.text).text = content
         // Back press cannot cancel while loading; showError makes it cancelable again.
         setCancelable(false)
-        findViewById<ProgressImageView>(R.id.progressImageView).coverColor = Color.parseColor("#00000000")
+        findViewById<ProgressImageView>(R.id.progressImageView).setCoverColor(Color.parseColor("#00000000"))
         findViewById<ProgressImageView>(R.id.progressImageView).visibility = View.VISIBLE
     }
 

@@ -23,7 +23,7 @@ import com.jalmetec.pinpinhuo.view.ViewHolder
  * Lists banks fetched from the server. Picking a row closes the dialog and then reports that bank,
  * its row view and position to the listener.
  */
-class SelectBankDialog(context: Context, listener: ItemClickListener<Bank>) : BasePopupDialog(context) {
+class SelectBankDialog(context: Context, listener: ItemClickListener<in Bank>) : BasePopupDialog(context) {
     private lateinit var mView:View
     private var mListControler:RecyclerViewHelp<Bank, ViewHolder.BankSelectMini>? = null
 

@@ -53,8 +53,7 @@ class ETCCarInfoFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.fragment_etc_car_info
+    override fun getLayoutId(): Int = R.layout.fragment_etc_car_info
 
     override fun initData() {
         mView.findViewById<View>(R.id.viewLayout).setOnClickListener(click)

@@ -137,7 +137,7 @@ class CargoSourceFragment : BaseFragment2() {
                         override fun onClick(view: View) {
                             val dialog = InputInfoDialog(requireContext())
                             dialog.addEditItem(
-                                arrayOf<InputItem>(
+                                *arrayOf<InputItem>(
                                     InputItem("姓名", "姓名", "userName"),
                                     InputItem("电话", "手机号码", "phone")
                                         .apply { inputType = 3 }

@@ -129,7 +129,7 @@ abstract class BaseChargingFragment : BaseMapFragment(), IHttpCallback {
                     // branch returns null.
                     if (PositionUtil.getInstance().location?.latitude != null && PositionUtil.getInstance().location?.longitude != null) {//有之前缓存的位置信息
                         mGpsAskDialog =
-                            AskDialog(requireContext()).title("提示").content("请打开GPS").clickDetermine(click = { dialog, _ ->
+                            AskDialog(requireContext()).title("提示").content("请打开GPS").clickDetermine({ dialog, _ ->
                                 try {
                                     val intent = Intent()
                                     intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -204,7 +204,7 @@ abstract class BaseChargingFragment : BaseMapFragment(), IHttpCallback {
                     } else {
                         AskDialog(requireContext()).title("提示")
                             .content(connectorDetail?.failInfo ?: "无数据").dismissClearBtn()
-                            .clickDetermine(click = { dialog, _ ->
+                            .clickDetermine({ dialog, _ ->
                                 dialog.dismiss()
                             }).show()
                     }

@@ -171,11 +171,11 @@ abstract class BaseRefuelFragment : BaseMapFragment(), IHttpCallback {
      * Both callbacks are empty here, so failures reported by this class only show up if a subclass
      * overrides them.
      */
-    override fun onSucess(base: BaseModel) {
+    override fun onSucess(base: BaseModel?) {
 
     }
 
-    override fun onFailure(failureInfo: FailureInfoModel) {
+    override fun onFailure(failureInfo: FailureInfoModel?) {
 
     }
 

@@ -50,10 +50,10 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
             showScreeningDialog()
         }
         mView!!.findViewById<CardView>(R.id.showMeLocation).setOnClickListener {
-            if (myLocation == null) {
+            if (getMyLocation() == null) {
                 showWarning("未获取您的位置信息")
             }
-            myLocation?.run {
+            getMyLocation()?.run {
                 cameraTo(
                     latitude, longitude, mView!!.findViewById<MapView>(R.id.mapview).map.cameraPosition.zoom
                 )

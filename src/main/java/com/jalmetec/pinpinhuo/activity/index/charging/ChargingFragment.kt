@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 
 import com.jalmetec.pinpinhuo.Base.BaseFragment
 import com.jalmetec.pinpinhuo.R
-import com.jalmetec.pinpinhuo.activity.index.chargeRefuel.ChargingListFragment
-import com.jalmetec.pinpinhuo.activity.index.chargeRefuel.ChargingMapFragment
+import com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargingListFragment
+import com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargingMapFragment
 
 /**
  * 加油充电
