@@ -1,0 +1,63 @@
+package com.jalmetec.pinpinhuo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.jalmetec.pinpinhuo.Base.BaseModel;
+import com.jalmetec.pinpinhuo.entity.LoginInfo;
+import com.jalmetec.pinpinhuo.tools.Http.HttpHelp;
+import com.jalmetec.pinpinhuo.tools.Http.IHttpCallback;
+import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel;
+import com.jalmetec.pinpinhuo.util.UserUtils;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+
+/** One stand-in server per test class, reached through the JVM's proxy setting as the app's URLs stay. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Logs in as LoginActivity does: HttpHelp.login, then the LoginInfo of the answer stored by UserUtils. */
+    protected static void login(String phone, String password) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        HttpHelp.INSTANCE.login(phone, password, new IHttpCallback() {
+            @Override public void onSucess(BaseModel base) { answer.set(base); }
+            @Override public void onFailure(FailureInfoModel failure) { answer.set(failure); }
+        });
+        waitFor(() -> answer.get() != null);
+        assertTrue("login failed", answer.get() instanceof BaseModel);
+        UserUtils.setUserInfo(((BaseModel) answer.get()).parseObject(LoginInfo.class), phone);
+    }
+
+    /** Runs the main looper until the condition holds: OkHttp answers on its own thread and posts back. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
