@@ -1,0 +1,91 @@
+package com.jalmetec.pinpinhuo.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.ETC.HandleCardActivity;
+import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCSucesssFragment;
+import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCUserInfoFragment;
+import com.jalmetec.pinpinhuo.activity.Illegal.IllegalActivity;
+import com.jalmetec.pinpinhuo.activity.Illegal.IllegalDetailActivity;
+import com.jalmetec.pinpinhuo.activity.Mall.GoodsDetailActivity;
+import com.jalmetec.pinpinhuo.activity.Mall.ShoppingListActivity;
+import com.jalmetec.pinpinhuo.entity.MallGoods;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 41 to 43: the ETC application and the traffic violations with a consultation booking. */
+public class EtcViolationTest extends MallTestBase {
+
+    /** HandleCardActivity as GoodsDetailActivity starts it for the ETC goods (type 4). */
+    private static HandleCardActivity openEtc() {
+        MallGoods g = new MallGoods();
+        g.setGoodsId("G3");
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("mallGoods", g)).setup().get();
+        waitFor(() -> "立即申办".equals(text(detail.getWindow().getDecorView(), R.id.buyBtnName)));
+        detail.findViewById(R.id.buyBtnName).performClick();
+        return Robolectric.buildActivity(HandleCardActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    private static <T extends Fragment> T page(HandleCardActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        throw new AssertionError(cls + " not shown");
+    }
+
+    @Test
+    public void etcApplicationNeedsAnAddressAndIsSentFromStepThree() {
+        login("13800000002", "654321");
+        HandleCardActivity noAddress = openEtc();
+        page(noAddress, ETCSucesssFragment.class).requireView().findViewById(R.id.submitBtn).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        login("13800000001", "123456");
+        HandleCardActivity etc = openEtc();
+        View step3 = page(etc, ETCSucesssFragment.class).requireView();
+        waitFor(() -> text(step3, R.id.selectAddress).contains("建国路88号"));
+        step3.findViewById(R.id.submitBtn).performClick();
+        toast("申请成功");
+        assertTrue(etc.isFinishing());
+        ShoppingListActivity orders = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        assertEquals("ETC申请", text(row(orders.findViewById(R.id.recyclerView), 0), R.id.title));
+    }
+
+    @Test
+    public void etcStepOneIsPrefilledAndAsksForTheIdPhotos() {
+        login("13800000001", "123456");
+        HandleCardActivity etc = openEtc();
+        View step1 = page(etc, ETCUserInfoFragment.class).requireView();
+        waitFor(() -> text(step1, R.id.name).equals("张师傅") && text(step1, R.id.bankNum).equals("6222020200112345678"));
+        step1.findViewById(R.id.nextStep).performClick();
+        assertEquals("身份证国徽面照片未上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void violationsOfThePlateAndABookingFromTheirDetail() {
+        login("13800000001", "123456");
+        IllegalActivity list = Robolectric.buildActivity(IllegalActivity.class).setup().get();
+        waitFor(() -> "京A12345".equals(text(list.getWindow().getDecorView(), R.id.carNumber)));
+        list.findViewById(R.id.updateBtn).performClick();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        row(rows, 1);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = row(rows, 0);
+        assertEquals("违反禁令标志指示", text(first, R.id.title));
+        first.performClick();
+        IllegalDetailActivity detail = Robolectric.buildActivity(IllegalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("北京市朝阳区东三环北路", text(detail.getWindow().getDecorView(), R.id.address));
+        assertEquals("京A12345", text(detail.getWindow().getDecorView(), R.id.carNo));
+        detail.findViewById(R.id.consulting).performClick();
+        fillInputDialog("张师傅", "138");
+        assertEquals("电话号码有误", ShadowToast.getTextOfLatestToast());
+        fillInputDialog("张师傅", "13800000001");
+        toast("咨询预约成功");
+    }
+}
