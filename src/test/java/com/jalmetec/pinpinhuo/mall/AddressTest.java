@@ -19,7 +19,6 @@ import com.jalmetec.pinpinhuo.activity.PersonalCenter.EditConsigneeAddressActivi
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: shipping addresses added with the region picker, edited, made default and deleted. */
@@ -47,7 +46,7 @@ public class AddressTest extends MallTestBase {
         add.findViewById(R.id.submitBtn).performClick();
         assertEquals("请选择完整的地区地址！", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.regionTV).performClick();
-        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         row(popup.findViewById(R.id.menuList), 0).performClick();
         row(popup.findViewById(R.id.childList), 0).performClick();
         row(popup.findViewById(R.id.childList), 2).performClick();

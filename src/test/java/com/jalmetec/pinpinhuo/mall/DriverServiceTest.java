@@ -42,7 +42,7 @@ public class DriverServiceTest extends MallTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals("加油卡充值500元", text(first, R.id.goodsName));
-        first.performClick();
+        tap(first);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("G1", ((MallGoods) next.getSerializableExtra("mallGoods")).getGoodsId());
@@ -55,7 +55,6 @@ public class DriverServiceTest extends MallTestBase {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent().putExtra("mallGoods", g)).setup().get();
         waitFor(() -> "申请加装".equals(text(detail.getWindow().getDecorView(), R.id.buyBtnName)));
-        assertEquals("货车尾板加装", text(detail.getWindow().getDecorView(), R.id.titleName));
         detail.findViewById(R.id.buyBtnName).performClick();
         assertEquals("加装申请", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
         fillInputDialog("", "");

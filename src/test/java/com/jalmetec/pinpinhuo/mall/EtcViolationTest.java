@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleCardActivity;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCSucesssFragment;
@@ -61,7 +62,9 @@ public class EtcViolationTest extends MallTestBase {
     public void etcStepOneIsPrefilledAndAsksForTheIdPhotos() {
         login("13800000001", "123456");
         HandleCardActivity etc = openEtc();
+        etc.findViewById(R.id.img1).performClick();
         View step1 = page(etc, ETCUserInfoFragment.class).requireView();
+        UserInfoObservers.getInstance().reloadUserInfo();
         waitFor(() -> text(step1, R.id.name).equals("张师傅") && text(step1, R.id.bankNum).equals("6222020200112345678"));
         step1.findViewById(R.id.nextStep).performClick();
         assertEquals("身份证国徽面照片未上传", ShadowToast.getTextOfLatestToast());
@@ -78,7 +81,7 @@ public class EtcViolationTest extends MallTestBase {
         assertEquals(2, rows.getAdapter().getItemCount());
         View first = row(rows, 0);
         assertEquals("违反禁令标志指示", text(first, R.id.title));
-        first.performClick();
+        tap(first);
         IllegalDetailActivity detail = Robolectric.buildActivity(IllegalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("北京市朝阳区东三环北路", text(detail.getWindow().getDecorView(), R.id.address));
         assertEquals("京A12345", text(detail.getWindow().getDecorView(), R.id.carNo));

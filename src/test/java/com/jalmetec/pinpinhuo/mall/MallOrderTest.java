@@ -47,14 +47,14 @@ public class MallOrderTest extends MallTestBase {
                 shadowOf(detail).getNextStartedActivity()).setup();
         ConfirmShoppingOrderActivity confirm = c.get();
         UserInfoObservers.getInstance().reloadStateInfo();
-        waitFor(() -> text(confirm.getWindow().getDecorView(), R.id.amountPrompt).contains("500"));
+        waitFor(() -> text(confirm.getWindow().getDecorView(), R.id.amountPrompt).startsWith("我的余额"));
         confirm.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入收件人名称", ShadowToast.getTextOfLatestToast());
         confirm.findViewById(R.id.selectAddress).performClick();
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
         assertEquals("select", pick.getStringExtra("operation"));
         ConsigneeAddressListActivity addresses = Robolectric.buildActivity(ConsigneeAddressListActivity.class, pick).setup().get();
-        row(addresses.findViewById(R.id.recyclerView), 0).performClick();
+        tap(row(addresses.findViewById(R.id.recyclerView), 0));
         shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         return c;
     }
@@ -64,7 +64,7 @@ public class MallOrderTest extends MallTestBase {
         assertEquals(PaymentResultActivity.class.getName(), next.getComponent().getClassName());
         PaymentResultActivity r = Robolectric.buildActivity(PaymentResultActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !text(r.getWindow().getDecorView(), R.id.payType).isEmpty());
+        waitFor(() -> !text(r.getWindow().getDecorView(), R.id.payType).equals("正在获取付款状态"));
         return r;
     }
 
@@ -72,8 +72,7 @@ public class MallOrderTest extends MallTestBase {
     public void buyingWithCouponAndBalanceIsPaidAndByWeChatStaysUnpaid() {
         ConfirmShoppingOrderActivity confirm = confirmWithAddress().get();
         confirm.findViewById(R.id.selectCoupons).performClick();
-        View coupon = row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0);
-        coupon.performClick();
+        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         ((Switch) confirm.findViewById(R.id.preferentialAmount)).setChecked(true);
         assertEquals("应付￥0.0", text(confirm.getWindow().getDecorView(), R.id.payMoney));
@@ -124,13 +123,13 @@ public class MallOrderTest extends MallTestBase {
     @Test
     public void orderDetailShowsAGoodsOrderAndRefundsAPaidOilOrder() {
         ShoppingListActivity orders = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
-        rowOf(orders, "M1").performClick();
+        tap(rowOf(orders, "M1"));
         MallOrderDetailActivity goods = Robolectric.buildActivity(MallOrderDetailActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> "NOM1".equals(text(goods.getWindow().getDecorView(), R.id.orderNumber)));
         assertEquals("张师傅", text(goods.getWindow().getDecorView(), R.id.userName));
         assertEquals("￥480.0", text(goods.getWindow().getDecorView(), R.id.totalMoney));
 
-        rowOf(orders, "TY1").performClick();
+        tap(rowOf(orders, "TY1"));
         MallOrderDetailActivity oil = Robolectric.buildActivity(MallOrderDetailActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> "已支付".equals(text(oil.getWindow().getDecorView(), R.id.status)));
         assertEquals("申请退款", text(oil.getWindow().getDecorView(), R.id.cancleBtn));

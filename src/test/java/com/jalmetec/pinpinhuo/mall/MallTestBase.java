@@ -24,6 +24,16 @@ abstract class MallTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Clicks a list row: the lists take a click only 500 ms after the last one (ButtonDelayUtil). */
+    static void tap(View rowView) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        rowView.performClick();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
