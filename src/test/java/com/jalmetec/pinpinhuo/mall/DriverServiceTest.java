@@ -1,24 +1,17 @@
 package com.jalmetec.pinpinhuo.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.alibaba.fastjson.JSONObject;
-import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.Base.FragmentActivity;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.Mall.GoodsDetailActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.DriverServiceFragment;
 import com.jalmetec.pinpinhuo.entity.MallGoods;
-import java.util.List;
+import com.jalmetec.pinpinhuo.view.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,18 +27,23 @@ public class DriverServiceTest extends MallTestBase {
     }
 
     @Test
-    public void servicesListShowsTheServersGoodsAndOpensTheDetail() {
+    public void servicesListShowsTheServersGoodsAndOpensTheirScreens() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
                 FragmentActivity.Companion.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), new DriverServiceFragment())).setup().get();
         RecyclerView list = host.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(5, list.getAdapter().getItemCount());
         View first = row(list, 0);
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("加油卡充值500元", text(first, R.id.goodsName));
         tap(first);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("G1", ((MallGoods) next.getSerializableExtra("mallGoods")).getGoodsId());
+
+        tap(row(list, 5));
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals("http://www.app-server.example/insurance.html", web.getStringExtra("url"));
+        WebActivity insurance = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("保险办理", text(insurance.getWindow().getDecorView(), R.id.title));
     }
 
     @Test

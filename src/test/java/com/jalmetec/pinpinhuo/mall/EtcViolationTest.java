@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleCardActivity;
+import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCCarInfoFragment;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCSucesssFragment;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleFragment.ETCUserInfoFragment;
 import com.jalmetec.pinpinhuo.activity.Illegal.IllegalActivity;
@@ -59,7 +60,7 @@ public class EtcViolationTest extends MallTestBase {
     }
 
     @Test
-    public void etcStepOneIsPrefilledAndAsksForTheIdPhotos() {
+    public void etcStepsOneAndTwoCheckTheirFields() {
         login("13800000001", "123456");
         HandleCardActivity etc = openEtc();
         etc.findViewById(R.id.img1).performClick();
@@ -68,6 +69,9 @@ public class EtcViolationTest extends MallTestBase {
         waitFor(() -> text(step1, R.id.name).equals("张师傅") && text(step1, R.id.bankNum).equals("6222020200112345678"));
         step1.findViewById(R.id.nextStep).performClick();
         assertEquals("身份证国徽面照片未上传", ShadowToast.getTextOfLatestToast());
+        etc.findViewById(R.id.img2).performClick();
+        page(etc, ETCCarInfoFragment.class).requireView().findViewById(R.id.nextStep).performClick();
+        assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
