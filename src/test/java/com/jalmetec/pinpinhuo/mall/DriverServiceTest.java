@@ -60,7 +60,6 @@ public class DriverServiceTest extends MallTestBase {
         fillInputDialog("赵师傅", "1380000");
         assertEquals("电话号码有误", ShadowToast.getTextOfLatestToast());
         fillInputDialog("赵师傅", "13800000009");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
-                && "您已提交成功！".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text)));
+        waitFor(() -> "您已提交成功！".equals(askText()));
     }
 }

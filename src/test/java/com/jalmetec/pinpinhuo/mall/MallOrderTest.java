@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
@@ -91,7 +92,7 @@ public class MallOrderTest extends MallTestBase {
     }
 
     @Test
-    public void serviceOrdersArePaidAgainCancelledAndReceived() {
+    public void serviceOrdersArePaidAgainCancelledAndReceivedAndAShortBalanceOffersARecharge() {
         ActivityController<ShoppingListActivity> c = Robolectric.buildActivity(ShoppingListActivity.class).setup();
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         View unpaid = rowOf(c.get(), "M2");
@@ -110,6 +111,12 @@ public class MallOrderTest extends MallTestBase {
         confirmAsk();
         toast("已签收");
         waitFor(() -> "已完成".equals(text(rowOf(again, "M1"), R.id.status)));
+
+        rowOf(again, "TY2").findViewById(R.id.okBtn).performClick();
+        View password = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) password.findViewById(R.id.passwordText)).setText("123456");
+        password.findViewById(R.id.okBtn).performClick();
+        waitFor(() -> "余额不足以抵扣,是否现在充值？".equals(askText()));
     }
 
     private static View rowOf(ShoppingListActivity a, String id) {
@@ -136,6 +143,6 @@ public class MallOrderTest extends MallTestBase {
         oil.findViewById(R.id.cancleBtn).performClick();
         confirmAsk();
         waitFor(() -> "退款".equals(text(oil.getWindow().getDecorView(), R.id.status)));
-        assertEquals("退款成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
+        assertEquals("退款成功", askText());
     }
 }

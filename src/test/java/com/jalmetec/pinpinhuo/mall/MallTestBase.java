@@ -51,6 +51,12 @@ abstract class MallTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The message of the latest dialog if it is an AskDialog, else "". */
+    static String askText() {
+        TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        return t == null ? "" : t.getText().toString();
+    }
+
     /** Presses OK on the open AskDialog. */
     static void confirmAsk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
