@@ -41,7 +41,7 @@ public class Api {
         for (int i = 0; i < f.length; i++) IMG.put(String.valueOf(i + 1), f[i]);
     }
 
-    final JSONObject st;
+    public final JSONObject st;
     final Map<String, String> sms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private final Random rnd = new Random();
