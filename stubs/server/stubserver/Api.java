@@ -220,7 +220,7 @@ public class Api {
         for (Object o : f == null ? new JSONArray() : f) {
             String s = undes(String.valueOf(o));
             if (!s.startsWith("http")) s = store(Base64.getMimeDecoder().decode(s));
-            a.add(with(new JSONObject(), "imgUrl", s));
+            a.add(with(new JSONObject(), "imgUrl", s.startsWith(UPLOAD) ? s.substring(UPLOAD.length()) : s));
         }
         return a;
     }
@@ -432,6 +432,7 @@ public class Api {
             if (n == null) n = with(new JSONObject(true), "contractId", id("N"), "arriveStatus", "0", "sign", "0");
             n.putAll(e);
             n.remove("del");
+            n.put("type", "4".equals(n.get("type")) && l.isEmpty() ? "1" : "3".equals(n.get("type")) ? "2" : n.get("type"));
             l.add(n);
         }
         with(c, "contactList", l, "programme", "1");
@@ -460,7 +461,7 @@ public class Api {
         if (c == null) return err(1008, "订单不存在");
         JSONArray l = new JSONArray();
         for (Object o : c.getJSONArray("contactList"))
-            if (((JSONObject) o).containsKey("arrivestatusDate")) l.add(with((JSONObject) ((JSONObject) o).clone(), "id", ((JSONObject) o).get("contractId")));
+            if (((JSONObject) o).containsKey("arrivestatusDate")) l.add(with((JSONObject) ((JSONObject) o).clone(), "id", ((JSONObject) o).get("contractId"), "url", UPLOAD));
         return with(ok("查询成功"), "cargoContactList", l);
     }
 
