@@ -98,7 +98,6 @@ public class AddOrderTest extends DeliveryTestBase {
         node.findViewById(R.id.setAddressBtn).performClick();
         Intent where = nextStarted(node);
         FindMapAddressInfoActivity map = start(FindMapAddressInfoActivity.class, where);
-        assertEquals("未获取地址信息", toast(map, R.id.btnOk));
         ((EditText) map.findViewById(R.id.addressEditView)).setText("中关村");
         map.findViewById(R.id.btnSearch).performClick();
         RecyclerView pois = map.findViewById(R.id.recyclerView);

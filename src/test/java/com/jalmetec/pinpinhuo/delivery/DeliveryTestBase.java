@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.maps.model.LatLng;
 import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.Base.BaseModel;
@@ -33,6 +34,7 @@ import com.jalmetec.pinpinhuo.tools.Http.IHttpCallback;
 import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel;
 import com.jalmetec.pinpinhuo.util.PositionUtil;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -46,6 +48,12 @@ public abstract class DeliveryTestBase extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         gps(true);
         login("13800000001", "123456");
+    }
+
+    /** The navigator outlives a test's screens as it outlives the app's; closing it drops their listeners. */
+    @After
+    public void closeNavigator() {
+        AMapNavi.getInstance(app).destroy();
     }
 
     protected void gps(boolean on) {

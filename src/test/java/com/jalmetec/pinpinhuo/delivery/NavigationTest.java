@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.jalmetec.pinpinhuo.R;
-import com.jalmetec.pinpinhuo.activity.Task.ClockIn.ClockInActivity;
 import com.jalmetec.pinpinhuo.activity.Task.ClockIn.MandatoryClockActivity;
 import com.jalmetec.pinpinhuo.activity.mapNavigation.MapNavigationActivity;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
@@ -17,7 +16,6 @@ import com.jalmetec.pinpinhuo.entity.Contact;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: navigating to the next node. */
 public class NavigationTest extends DeliveryTestBase {

@@ -483,6 +483,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
             // Only type "1" (not "4") triggers the notice, and it is shown whatever the result
             // code.
             if ("1".equals(contactTag.getType())) {
+                final Contact loading = contactTag;
                 new AskDialog(this)
                         .content("接货完成，请通知收获人准备收货")
                         .title("通知")
@@ -504,7 +505,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
                                 if (phones.length() > 0) {
                                     phones.deleteCharAt(phones.length() - 1);
                                 }
-                                sms(phones.toString(), "【仓小哥】您好我是负责发货人：“" + contactTag.getLinkman() + "”的送货司机，我已接货完成正在为您配送！请保持电话畅通。");
+                                sms(phones.toString(), "【仓小哥】您好我是负责发货人：“" + loading.getLinkman() + "”的送货司机，我已接货完成正在为您配送！请保持电话畅通。");
                             }
                         })
                         .show();
