@@ -3,12 +3,14 @@ package com.jalmetec.pinpinhuo.delivery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.Task.AddOrderActivity;
 import com.jalmetec.pinpinhuo.activity.Task.ClockIn.MandatoryClockActivity;
 import com.jalmetec.pinpinhuo.activity.mapNavigation.MapNavigationActivity;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
@@ -17,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: navigating to the next node. */
+/** Job 19: navigating to the next node; the warehouse clock-in then asks to confirm the nodes. */
 public class NavigationTest extends DeliveryTestBase {
 
     private MapNavigationActivity navigate(CargoDetail c) {
@@ -42,6 +44,10 @@ public class NavigationTest extends DeliveryTestBase {
         assertEquals(MandatoryClockActivity.class.getName(), clock.getComponent().getClassName());
         assertEquals(1, clock.getIntExtra("isMandatory", 0));
         assertEquals("N1031", ((Contact) clock.getSerializableExtra("contact")).getContractId());
+        shadowOf(a).receiveResult(clock, Activity.RESULT_OK, new Intent().putExtra("contact", clock.getSerializableExtra("contact")));
+        Intent confirm = nextStarted(a);
+        assertEquals(AddOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("updateCargo", confirm.getStringExtra("type"));
 
         TextView highway = a.findViewById(R.id.naviSetting);
         highway.performClick();
