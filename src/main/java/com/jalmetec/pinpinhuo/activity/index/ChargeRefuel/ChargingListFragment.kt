@@ -261,7 +261,7 @@ class ChargingListFragment(
     private fun showScreeningDialog() {
         if (mScreeningDialog == null) {
             mScreeningDialog = ScreeningDialog(requireContext())
-            mScreeningDialog?.addItem(ScreeningDialog.Item("充电方式", "1", arrayOf("直流", "交流")), ScreeningDialog.Item("充电速度", "1", arrayOf("快充", "慢充")))
+            mScreeningDialog?.addItem(ScreeningDialog.Item("充电方式", "1", *arrayOf("直流", "交流")), ScreeningDialog.Item("充电速度", "1", *arrayOf("快充", "慢充")))
             mScreeningDialog?.setOnSelectedListener(object : ScreeningDialog.OnSelectedListener {
                 override fun onSelected(id: Int, result: String?) {
                     mScreeningDialog?.dismiss()

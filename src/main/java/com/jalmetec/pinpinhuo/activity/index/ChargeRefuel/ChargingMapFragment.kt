@@ -139,8 +139,8 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
             mScreeningDialog = ScreeningDialog(requireContext())
             mScreeningDialog?.run {
                 //添加过滤项目
-                addItem(ScreeningDialog.Item("充电方式", "1", arrayOf("直流","交流")),
-                        ScreeningDialog.Item("充电速度", "1", arrayOf("快充","慢充")))
+                addItem(ScreeningDialog.Item("充电方式", "1", *arrayOf("直流","交流")),
+                        ScreeningDialog.Item("充电速度", "1", *arrayOf("快充","慢充")))
                 //添加选择监听
                 setOnSelectedListener(object: ScreeningDialog.OnSelectedListener{
                     override fun onSelected(position: Int, text: String) {

@@ -66,8 +66,8 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
         if (mScreeningDialog == null) {
             mScreeningDialog = ScreeningDialog(requireContext()).apply {
                 addItem(
-                    ScreeningDialog.Item("汽油", "1", arrayOf("92#", "95#", "98#")),
-                    ScreeningDialog.Item("柴油", "1", arrayOf("0#"))
+                    ScreeningDialog.Item("汽油", "1", *arrayOf("92#", "95#", "98#")),
+                    ScreeningDialog.Item("柴油", "1", *arrayOf("0#"))
                 )
             }
             mScreeningDialog?.setOnSelectedListener(object : ScreeningDialog.OnSelectedListener {
