@@ -1,0 +1,85 @@
+package com.jalmetec.pinpinhuo.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.FeedbackActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.SharePeopleBrowsingListActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.ShareListActivity;
+import com.jalmetec.pinpinhuo.activity.Share.ShareActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 54-57: messages, feedback, invite earnings with the QR card, and the team with its activity. */
+public class SocialTest extends MeTestBase {
+
+    @Test
+    public void messageCentreListsTheDriversMessages() {
+        login("13800000001", "123456");
+        MessageCenterActivity a = start(MessageCenterActivity.class);
+        waitFor(() -> rows(a, R.id.recyclerView) == 2);
+    }
+
+    @Test
+    public void feedbackNeedsTextAndIsSentWithThePhoto() {
+        login("13800000001", "123456");
+        FeedbackActivity a = start(FeedbackActivity.class);
+        View submit = byText(a.getWindow().getDecorView(), "提交");
+        clickForToast(submit, "请输入反馈内容");
+        RecyclerView photos = a.findViewById(R.id.recyclerView);
+        clickRow(photos, 0);
+        takePhoto(a, photos.getChildAt(0).findViewById(R.id.img));
+        type(a, R.id.remake, "导航偶尔不准");
+        clickForToast(submit, "反馈成功");
+        assertEquals("导航偶尔不准", state("feedback").getJSONObject(0).getString("content"));
+        assertTrue(state("feedback").getJSONObject(0).getString("img").startsWith("http://"));
+    }
+
+    @Test
+    public void inviteScreenShowsEarningsRankingAndTheQrCard() {
+        login("13800000001", "123456");
+        ShareActivity a = start(ShareActivity.class);
+        waitFor(() -> text(a, R.id.totalInviters).equals("2"));
+        assertEquals("15.0", text(a, R.id.earnings));
+        assertEquals("1000.0", text(a, R.id.earningsIntegral));
+        LinearLayout ranking = a.findViewById(R.id.rankingList);
+        waitFor(() -> ranking.getChildCount() == 1);
+
+        a.findViewById(R.id.shareBtn).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        waitFor(() -> card.findViewById(R.id.toolsBar).getVisibility() == View.VISIBLE);
+        clickForToast(card.findViewById(R.id.saveBtn), "图片已保存到相册");
+    }
+
+    @Test
+    public void teamListsInvitedDriversAndOneDriversActivity() {
+        login("13800000001", "123456");
+        ShareListActivity a = start(ShareListActivity.class);
+        RecyclerView team = a.findViewById(R.id.recyclerView);
+        waitFor(() -> team.getAdapter().getItemCount() == 2);
+        type(a, R.id.phone, "13800000003");
+        a.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> team.getAdapter().getItemCount() == 1);
+        type(a, R.id.phone, "");
+        a.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> team.getAdapter().getItemCount() == 2);
+
+        clickRow(team, 0);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        SharePeopleBrowsingListActivity d = start(SharePeopleBrowsingListActivity.class, i);
+        assertEquals("李师傅", text(d, R.id.userName));
+        assertEquals("无车", text(d, R.id.carType));
+        ViewPager pages = d.findViewById(R.id.viewPage);
+        RecyclerView logs = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.recyclerView);
+        waitFor(() -> logs.getAdapter().getItemCount() == 2);
+    }
+}
