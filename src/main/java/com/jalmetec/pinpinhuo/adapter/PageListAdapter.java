@@ -102,7 +102,7 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
                 // 通过反射获取D的实际Class对象
                 ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
                 Type[] types = type.getActualTypeArguments();
-                Class<D> dClass = (Class<D>) types[0];
+                Class<D> dClass = (Class<D>) types[1];
                 result = response.parseArray(mListKey, dClass);
 
             } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.jalmetec.pinpinhuo.activity.index.me.MeFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 46-48: the Me tab and profile by certification flag, certification with photos, avatar. */
 public class ProfileTest extends MeTestBase {
@@ -115,6 +116,7 @@ public class ProfileTest extends MeTestBase {
     public void avatarIsTakenWithTheFrontCameraAndUploaded() {
         login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(System.getProperty("java.io.tmpdir") + "/media");
         FragmentActivity m = me();
         waitFor(() -> text(m, R.id.chkStatus).equals("已认证"));
         m.findViewById(R.id.userImag).performClick();

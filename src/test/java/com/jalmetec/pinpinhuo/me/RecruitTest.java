@@ -24,7 +24,9 @@ public class RecruitTest extends MeTestBase {
 
     static FragmentActivity tab(BaseFragment f) {
         System.setProperty("pph.location", "39.9215,116.4800");
-        return start(FragmentActivity.class, FragmentActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), f));
+        FragmentActivity a = start(FragmentActivity.class, FragmentActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), f));
+        f.setUserVisibleHint(true); // as IndexActivity's pager does for the tab it shows
+        return a;
     }
 
     @After

@@ -30,9 +30,13 @@ public class SettingsTest extends MeTestBase {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.company.example/", web.getDataString());
 
-        // The update host can't be reached; the code shows its own overwritten answer.
+        // The update host can't be reached (the stand-in refuses its https tunnel at once); the code shows its own overwritten answer.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         a.findViewById(R.id.checkVersion).performClick();
         waitFor(() -> text(a, R.id.version).equals("新版本：1.1.21"));
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
 
         a.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

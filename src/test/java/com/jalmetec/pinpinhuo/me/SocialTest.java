@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.FeedbackActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
@@ -56,6 +55,9 @@ public class SocialTest extends MeTestBase {
 
         a.findViewById(R.id.shareBtn).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
+        View window = card.getWindow().getDecorView(); // laid out as its first frame would, before the answer arrives
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1080, window.getMeasuredHeight());
         waitFor(() -> card.findViewById(R.id.toolsBar).getVisibility() == View.VISIBLE);
         clickForToast(card.findViewById(R.id.saveBtn), "图片已保存到相册");
     }
@@ -78,8 +80,7 @@ public class SocialTest extends MeTestBase {
         SharePeopleBrowsingListActivity d = start(SharePeopleBrowsingListActivity.class, i);
         assertEquals("李师傅", text(d, R.id.userName));
         assertEquals("无车", text(d, R.id.carType));
-        ViewPager pages = d.findViewById(R.id.viewPage);
-        RecyclerView logs = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.recyclerView);
+        RecyclerView logs = d.getOperationView().findViewById(R.id.recyclerView);
         waitFor(() -> logs.getAdapter().getItemCount() == 2);
     }
 }

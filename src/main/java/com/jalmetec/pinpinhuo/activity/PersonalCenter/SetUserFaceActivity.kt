@@ -130,11 +130,12 @@ class SetUserFaceActivity: BaseActivity() {
         val preview = Preview(previewConfig)
         preview.setOnPreviewOutputUpdateListener { output ->
             // To update the SurfaceTexture, we have to remove it and re-add it
-            val parent = findViewById<TextureView>(R.id.textureView).parent as ViewGroup
+            val textureView = findViewById<TextureView>(R.id.textureView)
+            val parent = textureView.parent as ViewGroup
             // Re-adding at index 0 keeps the TextureView beneath its sibling views in drawing
             // order.
-            parent.removeView(findViewById<TextureView>(R.id.textureView))
-            parent.addView(findViewById<TextureView>(R.id.textureView), 0)
+            parent.removeView(textureView)
+            parent.addView(textureView, 0)
 
             findViewById<TextureView>(R.id.textureView).setSurfaceTexture(output.surfaceTexture)
         }
