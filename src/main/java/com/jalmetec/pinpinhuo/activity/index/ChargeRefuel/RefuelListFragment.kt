@@ -113,7 +113,7 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
                 // The popup label carries the distance, so "20公里内" becomes "20". A null text falls
                 // back to "10".
                 val distance =
-                    view!!.findViewById<TextView>(R.id.select1)?.text?.toString()?.replace("公里内", "")
+                    mView.findViewById<TextView>(R.id.select1)?.text?.toString()?.replace("公里内", "")
                         ?: "10"
                 // Cancels the previous call before starting a new one. onFailure ignores the
                 // cancelled call's error.
