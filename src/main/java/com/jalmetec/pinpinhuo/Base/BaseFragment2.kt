@@ -84,6 +84,11 @@ abstract class BaseFragment2 : Fragment() {
     
     open fun fragmentHidden() {}
     
+    fun putString(key: String, value: String?) =
+        context?.getSharedPreferences("pph", Context.MODE_PRIVATE)?.edit()?.putString(key, value)?.commit()
+
+    fun getString(key: String): String? = context?.getSharedPreferences("pph", Context.MODE_PRIVATE)?.getString(key, null)
+
     fun showWarning(msg: String?) {
         val v = view
         if (v != null) {

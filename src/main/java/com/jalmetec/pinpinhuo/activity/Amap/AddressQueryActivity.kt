@@ -172,7 +172,7 @@ class AddressQueryActivity : BaseAMapActivity() , GeocodeSearch.OnGeocodeSearchL
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-        val mapCenterLatLonPoint=getMapCenterLatLonPoint()
+        val mapCenterLatLonPoint=this.mapCenterLatLonPoint
         if (mapCenterLatLonPoint!=null) {
             // Uses a 1000 m search radius around the map centre.
             val query= RegeocodeQuery(mapCenterLatLonPoint,1000f,"autonavi")

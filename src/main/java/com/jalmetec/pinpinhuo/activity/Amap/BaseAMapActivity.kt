@@ -67,7 +67,7 @@ abstract class BaseAMapActivity : BaseActivity(), AMap.OnMyLocationChangeListene
     }
 
     /* 更新我的位置 */
-    override fun onMyLocationChange(location: Location) {
+    override fun onMyLocationChange(location: Location?) {
         try {
             // The platform Location is mapped to MyLocation through a JSON round trip. Only
             // errorCode 0 counts as a valid fix, and only valid fixes are passed on and cached.

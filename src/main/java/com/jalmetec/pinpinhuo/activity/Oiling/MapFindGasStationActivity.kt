@@ -178,7 +178,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
     }
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?){
         super.onCameraChangeFinish(cameraPosition)
-        val point=getMapCenterLatLng()
+        val point=mapCenterLatLng
         point?.apply {
             getOilingList(latitude,longitude)
         }

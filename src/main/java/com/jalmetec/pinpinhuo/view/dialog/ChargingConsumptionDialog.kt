@@ -121,7 +121,7 @@ class ChargingConsumptionDialog(context: Context, private val qrCode: String, pr
         showLoading()
         val userId = UserUtils.getAccount()
         // 消费接口
-        HttpHelp.queryStartCharge(qrCode, userId, token = "", iCallback = object : IHttpCallback {
+        HttpHelp.queryStartCharge(qrCode, userId, "", object : IHttpCallback {
             override fun onSucess(modelResult: BaseModel?) {
                 // Success needs code "0" and a data field other than "{}"; any other reply goes
                 // through the same onFailure path as a request error, with an empty

@@ -13,7 +13,7 @@ import com.cyvarix.statelayout.StateLayout
 import com.jalmetec.pinpinhuo.Base.BaseFragment2
 import com.jalmetec.pinpinhuo.Base.BaseModel
 import com.jalmetec.pinpinhuo.R
-import com.jalmetec.pinpinhuo.activity.index.warehouseRecruit.WarehouseRecruitAdapter
+import com.jalmetec.pinpinhuo.activity.index.recruit.RecruitAdapter
 import com.jalmetec.pinpinhuo.entity.Districts
 import com.jalmetec.pinpinhuo.entity.Recruit
 import com.jalmetec.pinpinhuo.tools.Http.HttpHelp
@@ -43,7 +43,7 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
 
 
     var baseModel = BaseModel(10)
-    var adapter: WarehouseRecruitAdapter = WarehouseRecruitAdapter()
+    var adapter: RecruitAdapter = RecruitAdapter()
 
     override fun fragmentInit(v: View) {
         view!!.findViewById<TextView>(R.id.titleName)

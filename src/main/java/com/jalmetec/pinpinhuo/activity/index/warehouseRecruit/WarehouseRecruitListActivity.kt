@@ -15,6 +15,7 @@ import com.cyvarix.statelayout.StateLayout
 import com.jalmetec.pinpinhuo.Base.BaseActivity
 import com.jalmetec.pinpinhuo.Base.BaseModel
 import com.jalmetec.pinpinhuo.R
+import com.jalmetec.pinpinhuo.activity.index.recruit.RecruitAdapter
 import com.jalmetec.pinpinhuo.entity.Districts
 import com.jalmetec.pinpinhuo.entity.Recruit
 import com.jalmetec.pinpinhuo.tools.Http.HttpHelp
@@ -28,7 +29,7 @@ import okhttp3.Call
 class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
     /**列表数据*/
     var baseModel : BaseModel = BaseModel(10)
-    var adapter = WarehouseRecruitAdapter()
+    var adapter = RecruitAdapter()
     var call: Call? = null
     var mProvince: Districts? = null
     var mCity : Districts? = null

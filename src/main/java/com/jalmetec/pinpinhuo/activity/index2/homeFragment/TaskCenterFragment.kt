@@ -52,7 +52,7 @@ class TaskCenterFragment: BaseFragment2() {
     }
 
     fun findCargoList(baseModel: BaseModel) {
-        val cargoList: Call = HttpHelp.getCargoList("10", baseModel, object : IHttpCallback {
+        val cargoList: Call? = HttpHelp.getCargoList("10", baseModel, object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
                 // If the response is null, list is null as well, and both go to loadData
                 // unchanged.
