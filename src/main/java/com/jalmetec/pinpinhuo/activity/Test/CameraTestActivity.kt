@@ -15,7 +15,6 @@ import java.io.File
 
 class CameraTestActivity : BaseActivity() {
 
-    val KEY_IMAGE_PATH = "imagePath"
     private var resultImg: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +40,7 @@ class CameraTestActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data!=null){
-            resultImg!!.setImageURI(Uri.fromFile(File(data.getStringExtra(KEY_IMAGE_PATH))))
+            resultImg!!.setImageURI(Uri.fromFile(data.getSerializableExtra("data") as File))
         }
     }
 }

@@ -70,5 +70,5 @@ class TaskCenterFragment: BaseFragment2() {
         mPagingController?.call= cargoList
     }
 
-    override fun getLayoutId() = R.layout.fragment_task
+    override fun getLayoutId() = R.layout.page_recycler_view
 }
