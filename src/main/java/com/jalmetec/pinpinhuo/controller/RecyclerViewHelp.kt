@@ -143,7 +143,6 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
             }
 
             override fun onBindViewHolder(holder: VH, position: Int) {
-                onBindViewHolder(mListAdapter?.getData(position), holder as VH, position)
                 holder.itemView.setOnClickListener {
                     // Both click callbacks run only when ButtonDelayUtil.isFastClick() returns
                     // true.
@@ -152,6 +151,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
                         onClickView(mListAdapter?.getData(position), position, holder)
                     }
                 }
+                onBindViewHolder(mListAdapter?.getData(position), holder as VH, position)
             }
 
         }

@@ -121,6 +121,9 @@ public class TaskTest extends AppTestBase {
         user("U1").put("balance", 500.0);
         d.findViewById(R.id.btnOk).performClick();
         clickDialog(R.id.determine);
+        waitFor(() -> dialog().findViewById(R.id.isRead) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        clickDialog(R.id.isRead);
         next(d, DrivingRouteActivity.class);
         assertEquals("1", cargo("C103").getString("isPayMargin"));
         assertEquals(450.0, user("U1").getDoubleValue("balance"), 0.001);
