@@ -24,6 +24,7 @@ import com.jalmetec.pinpinhuo.activity.index.CargoSource.CargoSourceFragment;
 import com.jalmetec.pinpinhuo.activity.index.IndexActivity;
 import com.jalmetec.pinpinhuo.activity.index.index.IndexFragment;
 import com.jalmetec.pinpinhuo.activity.index.index.fragment.GetOrderFragment;
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9-11: the cargo/order tab of IndexActivity and the order preview, against the stand-in server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CargoGrabTest extends AppTestBase {
+
+    /** Index screens stay registered with the app's observers; their prompts are closed so later tests can show them again. */
+    @After
+    public void closeDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+    }
 
     static JSONObject user(String uid) {
         return server.api.st.getJSONArray("users").stream().map(o -> (JSONObject) o)
