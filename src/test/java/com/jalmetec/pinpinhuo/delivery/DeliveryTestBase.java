@@ -9,34 +9,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.maps.model.LatLng;
-import com.jalmetec.pinpinhuo.AppTestBase;
-import com.jalmetec.pinpinhuo.Base.BaseModel;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.jalmetec.pinpinhuo.AppTestBase;
+import com.jalmetec.pinpinhuo.Base.BaseModel;
 import com.jalmetec.pinpinhuo.R;
-import com.jalmetec.pinpinhuo.view.cameraUtil.CameraActivity;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
 import com.jalmetec.pinpinhuo.entity.Contact;
+import com.jalmetec.pinpinhuo.tools.Http.HttpHelp;
 import com.jalmetec.pinpinhuo.tools.Http.HttpTools;
+import com.jalmetec.pinpinhuo.tools.Http.IHttpCallback;
 import com.jalmetec.pinpinhuo.tools.Http.UploadHelp;
+import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel;
+import com.jalmetec.pinpinhuo.util.PositionUtil;
+import com.jalmetec.pinpinhuo.view.cameraUtil.CameraActivity;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import com.jalmetec.pinpinhuo.tools.Http.HttpHelp;
-import com.jalmetec.pinpinhuo.tools.Http.IHttpCallback;
-import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel;
-import com.jalmetec.pinpinhuo.util.PositionUtil;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Logged in as U1 with location and GPS granted; the device stands where a test puts it. */
 public abstract class DeliveryTestBase extends AppTestBase {
@@ -50,10 +50,12 @@ public abstract class DeliveryTestBase extends AppTestBase {
         login("13800000001", "123456");
     }
 
-    /** The navigator outlives a test's screens as it outlives the app's; closing it drops their listeners. */
+    /** The navigator and the position outlive a test's screens: close the one, put the device back at its default. */
     @After
-    public void closeNavigator() {
+    public void leave() {
         AMapNavi.getInstance(app).destroy();
+        System.clearProperty("pph.location");
+        PositionUtil.getInstance().onLocationChanged(new AMapLocationClient(app).getLastKnownLocation());
     }
 
     protected void gps(boolean on) {
