@@ -3,7 +3,6 @@ package com.jalmetec.pinpinhuo.delivery;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
