@@ -73,7 +73,7 @@ public class ChargingTest extends EnergyTestBase {
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("启动充电后将从您余额扣除50元押金，充电完成后退还您扣除充电费用后的剩余金额！", text(notice, R.id.title_text));
         notice.findViewById(R.id.determine).performClick();
-        waitFor(() -> EnergyProbe.find(server, "charges", "uid", "U1") != null);
+        waitFor(() -> text(confirm.getWindow().getDecorView(), R.id.bootState).startsWith("正在充电"));
         idle(1500);
         assertEquals(ChargingDetailActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         assertEquals(450.0, EnergyProbe.find(server, "users", "uid", "U1").getDoubleValue("balance"), 0.001);

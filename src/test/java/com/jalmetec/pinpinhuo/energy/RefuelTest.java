@@ -53,7 +53,10 @@ public class RefuelTest extends EnergyTestBase {
         idle(100);
         com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.RefuelMapFragment map = tab.getMRefuelMapFragment();
         com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
-        waitFor(() -> amap.getMapScreenMarkers().size() == 2);
+        waitFor(() -> {
+            idle(500); // the map locates and moves its camera on delayed posts
+            return amap.getMapScreenMarkers().size() == 2;
+        });
         map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
         android.view.ViewGroup card = map.getView().findViewById(R.id.siteInfo);
         assertEquals(1, card.getChildCount());
