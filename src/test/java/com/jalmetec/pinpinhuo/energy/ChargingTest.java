@@ -54,6 +54,13 @@ public class ChargingTest extends EnergyTestBase {
         assertEquals("1", text(detail, R.id.availableQuickChargeCount));
         assertEquals("地下二层B区", text(detail, R.id.parkingFeeDetail));
         waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.interfaceList)).getChildCount() == 3);
+
+        shadowOf((android.location.LocationManager) detail.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        detail.findViewById(R.id.naviBtn).performClick();
+        View noGps = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("获取起点失败", text(noGps, R.id.alert_text));
+        assertEquals("请打开GPS后重新尝试！", text(noGps, R.id.title_text));
     }
 
     @Test

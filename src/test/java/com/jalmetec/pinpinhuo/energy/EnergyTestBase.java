@@ -14,20 +14,22 @@ import com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargeRefuelFragment;
 import com.jalmetec.pinpinhuo.activity.index.IndexActivity;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.util.PositionUtil;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Logged in as U1, standing near the seed's Beijing stations with location granted and GPS on. */
 public abstract class EnergyTestBase extends AppTestBase {
-    @BeforeClass
-    public static void nearGuomao() {
-        System.setProperty("pph.location", "39.91,116.45");
+    @After
+    public void backToTheDefaultPlace() {
+        System.clearProperty("pph.location");
+        PositionUtil.getInstance().onLocationChanged(new AMapLocationClient(RuntimeEnvironment.getApplication()).getLastKnownLocation());
     }
 
     @Before
     public void locatedAndLoggedIn() {
+        System.setProperty("pph.location", "39.91,116.45");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);

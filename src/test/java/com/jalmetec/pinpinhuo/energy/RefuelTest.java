@@ -54,7 +54,7 @@ public class RefuelTest extends EnergyTestBase {
         com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.RefuelMapFragment map = tab.getMRefuelMapFragment();
         com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
         waitFor(() -> {
-            idle(500); // the map locates and moves its camera on delayed posts
+            idle(50); // the map re-locates each second and each move reloads
             return amap.getMapScreenMarkers().size() == 2;
         });
         map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
