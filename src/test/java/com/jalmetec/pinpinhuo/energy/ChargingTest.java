@@ -54,6 +54,13 @@ public class ChargingTest extends EnergyTestBase {
         assertEquals("1", text(detail, R.id.availableQuickChargeCount));
         assertEquals("地下二层B区", text(detail, R.id.parkingFeeDetail));
         waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.interfaceList)).getChildCount() == 3);
+
+        shadowOf((android.location.LocationManager) detail.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        detail.findViewById(R.id.naviBtn).performClick();
+        View noGps = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("获取起点失败", text(noGps, R.id.alert_text));
+        assertEquals("请打开GPS后重新尝试！", text(noGps, R.id.title_text));
     }
 
     @Test
@@ -73,7 +80,7 @@ public class ChargingTest extends EnergyTestBase {
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("启动充电后将从您余额扣除50元押金，充电完成后退还您扣除充电费用后的剩余金额！", text(notice, R.id.title_text));
         notice.findViewById(R.id.determine).performClick();
-        waitFor(() -> EnergyProbe.find(server, "charges", "uid", "U1") != null);
+        waitFor(() -> text(confirm.getWindow().getDecorView(), R.id.bootState).startsWith("正在充电"));
         idle(1500);
         assertEquals(ChargingDetailActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         assertEquals(450.0, EnergyProbe.find(server, "users", "uid", "U1").getDoubleValue("balance"), 0.001);
