@@ -100,7 +100,7 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
             List<D> result = null;
             try {
                 // 通过反射获取D的实际Class对象
-                ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
+                ParameterizedType type = (ParameterizedType) PageListAdapter.this.getClass().getGenericSuperclass();
                 Type[] types = type.getActualTypeArguments();
                 Class<D> dClass = (Class<D>) types[1];
                 result = response.parseArray(mListKey, dClass);

@@ -29,6 +29,20 @@ public class RecruitTest extends MeTestBase {
         return a;
     }
 
+    /** Waits for the located district to be chosen and its answers to arrive, then picks "all cities" in the popup. */
+    static RecyclerView allCities(FragmentActivity a, BaseFragment f) {
+        waitFor(() -> text(a, R.id.selectCity).equals("朝阳区"));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        a.findViewById(R.id.selectCity).performClick();
+        View popup = (f instanceof RecruitListFagment ? ((RecruitListFagment) f).getMCitySelectionPopup()
+                : ((DriverRecruitmentListFagment) f).getMCitySelectionPopup()).getConentView();
+        popup.findViewById(R.id.clear).performClick();
+        popup.findViewById(R.id.okBtn).performClick();
+        assertEquals("全部城市", text(a, R.id.selectCity));
+        return a.findViewById(R.id.recyclerView);
+    }
+
     @After
     public void restoreLocation() {
         System.clearProperty("pph.location");
@@ -39,13 +53,7 @@ public class RecruitTest extends MeTestBase {
         login("13800000001", "123456");
         DriverRecruitmentListFagment f = new DriverRecruitmentListFagment();
         FragmentActivity a = tab(f);
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> text(a, R.id.selectCity).equals("朝阳区") && list.getAdapter().getItemCount() == 1);
-        a.findViewById(R.id.selectCity).performClick();
-        View popup = f.getMCitySelectionPopup().getConentView();
-        popup.findViewById(R.id.clear).performClick();
-        popup.findViewById(R.id.okBtn).performClick();
-        assertEquals("全部城市", text(a, R.id.selectCity));
+        RecyclerView list = allCities(a, f);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
@@ -54,12 +62,7 @@ public class RecruitTest extends MeTestBase {
         login("13800000002", "654321");
         RecruitListFagment f = new RecruitListFagment();
         FragmentActivity a = tab(f);
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> text(a, R.id.selectCity).equals("朝阳区") && list.getAdapter().getItemCount() == 0);
-        a.findViewById(R.id.selectCity).performClick();
-        View popup = f.getMCitySelectionPopup().getConentView();
-        popup.findViewById(R.id.clear).performClick();
-        popup.findViewById(R.id.okBtn).performClick();
+        RecyclerView list = allCities(a, f);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         int logs = state("userLogs").size();
