@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import com.evbenor.pphshipper.View.window.CitySelectionPopup;
 import com.jalmetec.pinpinhuo.Base.BaseFragment;
 import com.jalmetec.pinpinhuo.Base.FragmentActivity;
 import com.jalmetec.pinpinhuo.R;
