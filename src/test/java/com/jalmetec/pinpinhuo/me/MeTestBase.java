@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,6 +20,7 @@ import com.jalmetec.pinpinhuo.AppTestBase;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,14 @@ abstract class MeTestBase extends AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(c, i);
         started.add(controller);
         return controller.setup().get();
+    }
+
+    /** A fresh process has no user-info observers; screens other test classes left open would otherwise still get updates. */
+    @Before
+    public void forgetOldObservers() throws ReflectiveOperationException {
+        Field f = UserInfoObservers.class.getDeclaredField("observersList");
+        f.setAccessible(true);
+        ((List<?>) f.get(UserInfoObservers.getInstance())).clear();
     }
 
     /** Closes the screens a test opened, so none stays an observer of the shared user info. */
