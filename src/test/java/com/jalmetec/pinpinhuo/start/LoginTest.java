@@ -1,6 +1,7 @@
 package com.jalmetec.pinpinhuo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.index.IndexActivity;
 import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
+import com.jalmetec.pinpinhuo.adapter.ZFragmentPageAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -21,35 +23,58 @@ public class LoginTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    private static Intent loggedIn(LoginActivity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(a.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     @Test
     public void passwordLoginChecksInputAndOpensTheHomeScreenOnTheOrdersTab() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.account_login).performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.view_page)).getCurrentItem());
         a.findViewById(R.id.btn_login_account).performClick();
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_account, "1380000");
+        a.findViewById(R.id.btn_login_account).performClick();
+        assertEquals("电话号码不正确", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_account, "13800000001");
         a.findViewById(R.id.btn_login_account).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_password, "wrong");
         a.findViewById(R.id.btn_login_account).performClick();
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
         type(a, R.id.et_password, "123456");
         a.findViewById(R.id.btn_login_account).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).peekNextStartedActivity();
+        Intent next = loggedIn(a);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.view_page)).getCurrentItem());
-        long t = System.currentTimeMillis() + 4000;
-        waitFor(() -> System.currentTimeMillis() > t);
-        System.out.println("HOME: " + StartAppTest.shownTexts(home.getWindow().getDecorView()));
-        androidx.recyclerview.widget.RecyclerView rv = null;
-        for (int i = 0; i < 5; i++) {
-            home.findViewById(new int[]{R.id.btn_source, R.id.recruit, R.id.btn_home, R.id.btn_order, R.id.btn_me}[i]).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-            long t2 = System.currentTimeMillis() + 3000;
-            waitFor(() -> System.currentTimeMillis() > t2);
-            System.out.println("TAB " + i + ": " + StartAppTest.shownTexts(home.getWindow().getDecorView()));
-        }
+        ViewPager pager = home.findViewById(R.id.view_page);
+        assertEquals(2, pager.getCurrentItem());
+        android.view.View orders = ((ZFragmentPageAdapter) pager.getAdapter()).getFragmentList().get(2).getView();
+        waitFor(() -> StartAppTest.allTexts(orders).contains("9.6米平板车"));
+    }
+
+    @Test
+    public void smsLoginUsesTheCodeTheServerSent() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.btn_login_code).performClick();
+        assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_phone, "13800000002");
+        a.findViewById(R.id.btn_login_code).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!a.findViewById(R.id.btn_get_code).isEnabled());
+        type(a, R.id.et_code, "000000".equals(server.smsCode("13800000002")) ? "111111" : "000000");
+        a.findViewById(R.id.btn_login_code).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(a, R.id.et_code, server.smsCode("13800000002"));
+        a.findViewById(R.id.btn_login_code).performClick();
+        assertEquals(IndexActivity.class.getName(), loggedIn(a).getComponent().getClassName());
     }
 }

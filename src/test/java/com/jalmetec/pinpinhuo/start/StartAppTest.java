@@ -55,6 +55,19 @@ public class StartAppTest extends AppTestBase {
         return out;
     }
 
+    static List<String> allTexts(View v) {
+        List<String> out = new ArrayList<>();
+        all(v, out);
+        return out;
+    }
+    private static void all(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     private static void shownTexts(View v, List<String> out) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) out.add(((TextView) v).getText().toString());
