@@ -1,0 +1,56 @@
+package com.jalmetec.pinpinhuo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.jalmetec.pinpinhuo.AppTestBase;
+import com.jalmetec.pinpinhuo.Base.FragmentActivity;
+import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.FeedbackActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.MyTaskActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.OrderRecordActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.PersonalDataActivity;
+import com.jalmetec.pinpinhuo.activity.index.IndexActivity;
+import com.jalmetec.pinpinhuo.adapter.ZFragmentPageAdapter;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The home screen: each of the five tabs shows its fragment with the server's data, and each Me row opens its screen. */
+public class HomeTest extends AppTestBase {
+
+    @BeforeClass
+    public static void atTheSeedsStations() {
+        System.setProperty("pph.location", "39.9087,116.46");
+    }
+
+    @Test
+    public void tabsShowServerDataAndMeRowsOpenTheirScreens() {
+        login("13800000001", "123456");
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.view_page);
+        int[] buttons = {R.id.btn_source, R.id.recruit, R.id.btn_home, R.id.btn_order, R.id.btn_me};
+        String[] titles = {"加油充电", "司机服务", "货源", "仓库招聘", "我的"};
+        String[] data = {"中石化朝阳加油站", "同城配送司机", "9.6米平板车", "仓库装卸工", "已认证"};
+        for (int i = 0; i < 5; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(titles[i], ((TextView) home.findViewById(R.id.title)).getText().toString());
+            View page = ((ZFragmentPageAdapter) pager.getAdapter()).getFragmentList().get(i).getView();
+            String wanted = data[i];
+            waitFor(() -> StartAppTest.allTexts(page).contains(wanted));
+        }
+
+        int[] rows = {R.id.driverService, R.id.myTask, R.id.orderRecord, R.id.messageCenter, R.id.feedback, R.id.personalData};
+        Class<?>[] screens = {FragmentActivity.class, MyTaskActivity.class, OrderRecordActivity.class,
+                MessageCenterActivity.class, FeedbackActivity.class, PersonalDataActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
