@@ -45,6 +45,7 @@ public class StartAppTest extends AppTestBase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start-screen.png");
+        assertTrue(app instanceof com.jalmetec.pinpinhuo.Base.MyApplication);
         assertTrue(texts.toString(), texts.contains(screen.getString(com.jalmetec.pinpinhuo.R.string.login_title_phone)));
     }
 
