@@ -14,6 +14,7 @@ import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
 import com.jalmetec.pinpinhuo.adapter.ZFragmentPageAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: log in with phone and password, or with the SMS code the server sent. */
@@ -51,11 +52,13 @@ public class LoginTest extends AppTestBase {
         a.findViewById(R.id.btn_login_account).performClick();
         Intent next = loggedIn(a);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
+        ActivityController<IndexActivity> shown = Robolectric.buildActivity(IndexActivity.class, next).setup();
+        IndexActivity home = shown.get();
         ViewPager pager = home.findViewById(R.id.view_page);
         assertEquals(2, pager.getCurrentItem());
         android.view.View orders = ((ZFragmentPageAdapter) pager.getAdapter()).getFragmentList().get(2).getView();
         waitFor(() -> StartAppTest.allTexts(orders).contains("9.6米平板车"));
+        shown.pause().stop().destroy(); // its Me tab stops observing the shared user info
     }
 
     @Test
