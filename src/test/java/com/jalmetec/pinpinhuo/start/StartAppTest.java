@@ -45,6 +45,7 @@ public class StartAppTest extends AppTestBase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start-screen.png");
+        assertTrue(app instanceof com.jalmetec.pinpinhuo.Base.MyApplication);
         assertTrue(texts.toString(), texts.contains(screen.getString(com.jalmetec.pinpinhuo.R.string.login_title_phone)));
     }
 
@@ -53,6 +54,19 @@ public class StartAppTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         shownTexts(v, out);
         return out;
+    }
+
+    static List<String> allTexts(View v) {
+        List<String> out = new ArrayList<>();
+        all(v, out);
+        return out;
+    }
+    private static void all(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static void shownTexts(View v, List<String> out) {
