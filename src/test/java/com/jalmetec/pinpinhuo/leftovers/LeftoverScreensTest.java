@@ -105,8 +105,10 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     private static void waitForList(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> {
+            RecyclerView list = a.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
@@ -151,11 +153,11 @@ public class LeftoverScreensTest extends AppTestBase {
         poi.latLonPoint = new ZPoiItem.LatLonPoint();
         Intent in = new Intent().putExtra("poiTag", poi);
         AddContactNodeActivity a = Robolectric.buildActivity(AddContactNodeActivity.class, in).setup().get();
-        a.clickok(null);
+        a.clickok(new View(a));
         assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.contactPhone)).setText("13900000009");
         ((EditText) a.findViewById(R.id.contactName)).setText("赵");
-        a.clickok(null);
+        a.clickok(new View(a));
         Contact c = JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("contact"), Contact.class);
         assertEquals("深圳市福田区福田口岸", c.getAddress());
         assertEquals("赵", c.getLinkman());

@@ -107,7 +107,7 @@ public class IndexActivity extends BaseActivity implements HomeFragmentSwitchObs
         try{
             String ipAddress = (String) SharedPreferencesUtil.get(BaseActivity.Companion.getInstance(), "ipAddress",null);
             if(ipAddress!=null&&!ipAddress.equals("")){
-                HttpTools.INSTANCE.setServicePath(ipAddress+"/heimao/driverApp.shtml");
+                HttpTools.INSTANCE.setServicePath(ipAddress+"/driverApp.shtml");
             }
         }catch (Exception e){
         }

@@ -39,8 +39,8 @@ class MallFragment :BaseFragment() {
     var mListController: RecyclerViewHelp<MallGoods, ViewHolder.MallGoods>? = null
 
     override fun initData() {
-        val mStateLayout = view!!.findViewById<StateLayout>(R.id.stateLayout)
-        val mRefreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val mStateLayout = mView.findViewById<StateLayout>(R.id.stateLayout)
+        val mRefreshLayout = mView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         mListController = object : RecyclerViewHelp<MallGoods, ViewHolder.MallGoods>(
             mStateLayout,
             mRefreshLayout
@@ -160,7 +160,7 @@ class MallFragment :BaseFragment() {
             }
         }
         val mRecyclerView =
-            view!!.findViewById<RecyclerView>(R.id.recyclerView)
+            mView.findViewById<RecyclerView>(R.id.recyclerView)
         // The layout manager is set before the list is attached to the controller.
         mRecyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
         if (mListController != null) {
