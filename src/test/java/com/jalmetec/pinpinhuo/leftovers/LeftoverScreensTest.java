@@ -2,7 +2,7 @@ package com.jalmetec.pinpinhuo.leftovers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.VersionActivity;
 import com.jalmetec.pinpinhuo.activity.Test.CameraTestActivity;
 import com.jalmetec.pinpinhuo.activity.index.SetIP;
 import com.jalmetec.pinpinhuo.activity.index.TTSActivity;
@@ -178,5 +179,13 @@ public class LeftoverScreensTest extends AppTestBase {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         waitFor(() -> f.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void versionDownloadsTheApkAndRefusesOneNotSignedLikeTheApp() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        VersionActivity a = start(VersionActivity.class);
+        waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
