@@ -2,7 +2,7 @@ package com.jalmetec.pinpinhuo.leftovers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.VersionActivity;
 import com.jalmetec.pinpinhuo.activity.Test.CameraTestActivity;
 import com.jalmetec.pinpinhuo.activity.index.SetIP;
 import com.jalmetec.pinpinhuo.activity.index.TTSActivity;
@@ -105,8 +106,10 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     private static void waitForList(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> {
+            RecyclerView list = a.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
@@ -151,11 +154,11 @@ public class LeftoverScreensTest extends AppTestBase {
         poi.latLonPoint = new ZPoiItem.LatLonPoint();
         Intent in = new Intent().putExtra("poiTag", poi);
         AddContactNodeActivity a = Robolectric.buildActivity(AddContactNodeActivity.class, in).setup().get();
-        a.clickok(null);
+        a.clickok(new View(a));
         assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.contactPhone)).setText("13900000009");
         ((EditText) a.findViewById(R.id.contactName)).setText("赵");
-        a.clickok(null);
+        a.clickok(new View(a));
         Contact c = JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("contact"), Contact.class);
         assertEquals("深圳市福田区福田口岸", c.getAddress());
         assertEquals("赵", c.getLinkman());
@@ -176,5 +179,13 @@ public class LeftoverScreensTest extends AppTestBase {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         waitFor(() -> f.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void versionDownloadsTheApkAndRefusesOneNotSignedLikeTheApp() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        VersionActivity a = start(VersionActivity.class);
+        waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
