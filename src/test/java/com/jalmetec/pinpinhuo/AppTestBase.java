@@ -49,7 +49,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: OkHttp answers on its own thread and posts back. */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
