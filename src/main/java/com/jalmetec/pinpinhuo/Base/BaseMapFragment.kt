@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
 import com.amap.api.maps.AMap
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.CameraUpdateFactory
@@ -98,7 +99,7 @@ abstract class BaseMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AM
      */
     override fun onMyLocationChange(location: Location?) {
         try {
-            val myLocation = JSON.parseObject(JSON.toJSONString(location), MyLocation::class.java)
+            val myLocation = JSON.parseObject(JSON.toJSONString(location, SerializerFeature.IgnoreErrorGetter), MyLocation::class.java)
 
             if (myLocation.errorCode == 0) {
                 onMyLocationChange(myLocation)

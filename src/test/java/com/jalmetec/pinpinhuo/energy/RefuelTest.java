@@ -46,6 +46,25 @@ public class RefuelTest extends EnergyTestBase {
     }
 
     @Test
+    public void refuelMapMarksStationsAndShowsTheCard() {
+        IndexActivity index = index();
+        com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargeRefuelFragment tab = openTab0(index);
+        tab.getMRefuelListFragment().getView().findViewById(R.id.mapFindBtn).performClick();
+        idle(100);
+        com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.RefuelMapFragment map = tab.getMRefuelMapFragment();
+        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
+        waitFor(() -> {
+            idle(50);
+            return amap.getMapScreenMarkers().size() == 2;
+        });
+        map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
+        android.view.ViewGroup card = map.getView().findViewById(R.id.siteInfo);
+        assertEquals(1, card.getChildCount());
+        card.getChildAt(0).findViewById(R.id.payMoneyBtn).performClick();
+        assertEquals(OilingPayActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void payForOilingChecksGunAndPasswordThenPays() {
         IndexActivity index = index();
         RecyclerView list = openTab0(index).getMRefuelListFragment().getView().findViewById(R.id.recyclerView);

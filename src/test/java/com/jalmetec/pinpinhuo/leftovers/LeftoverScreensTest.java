@@ -29,6 +29,7 @@ import com.jalmetec.pinpinhuo.Base.BaseModel;
 import com.jalmetec.pinpinhuo.Base.FragmentActivity;
 import com.jalmetec.pinpinhuo.Base.ZPoiItem;
 import com.jalmetec.pinpinhuo.activity.Amap.AddressQueryActivity;
+import com.jalmetec.pinpinhuo.activity.Oiling.MapFindGasStationActivity;
 import com.jalmetec.pinpinhuo.activity.index.driverRecruit.DriverRecruitListFragment;
 import com.jalmetec.pinpinhuo.activity.index.mall.MallFragment;
 import com.jalmetec.pinpinhuo.activity.mapNavigation.AddContactNodeActivity;
@@ -109,6 +110,17 @@ public class LeftoverScreensTest extends AppTestBase {
             RecyclerView list = a.findViewById(id);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
+    }
+
+    @Test
+    public void mapFindGasStationListsStationsAroundTheMapCentre() {
+        login("13800000001", "123456");
+        System.setProperty("pph.location", "39.91,116.45"); // beside the seed's stations
+        try {
+            waitForList(start(MapFindGasStationActivity.class), R.id.recyclerView);
+        } finally {
+            System.clearProperty("pph.location");
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
@@ -71,7 +72,7 @@ abstract class BaseAMapActivity : BaseActivity(), AMap.OnMyLocationChangeListene
         try {
             // The platform Location is mapped to MyLocation through a JSON round trip. Only
             // errorCode 0 counts as a valid fix, and only valid fixes are passed on and cached.
-            val myLocation = JSON.parseObject(JSON.toJSONString(location), MyLocation::class.java)
+            val myLocation = JSON.parseObject(JSON.toJSONString(location, SerializerFeature.IgnoreErrorGetter), MyLocation::class.java)
             if (myLocation.errorCode == 0) {
                 onMyLocationChange(myLocation)
                 putString(MY_LOCATION, JSON.toJSONString(myLocation))
