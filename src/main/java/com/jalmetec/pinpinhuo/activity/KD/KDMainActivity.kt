@@ -38,26 +38,26 @@ class KDMainActivity : BaseActivity() {
                     mScreeningDialog?.addItem(
                         ScreeningDialog.Item(
                             "电桩功率", "1",
-                            arrayOf<String>("快充", "慢充")
+                            *arrayOf<String>("快充", "慢充")
                         ),
                         ScreeningDialog.Item(
                             "特色站点", "1",
-                            arrayOf<String>("销量王", "低价特惠", "本地连锁", "两年老站", "新站", "好评多")
+                            *arrayOf<String>("销量王", "低价特惠", "本地连锁", "两年老站", "新站", "好评多")
                         ),
                         ScreeningDialog.Item(
                             "停车费", "1",
-                            arrayOf<String>("限时免费停车", "收费停车", "减免停车费", "免费停车")
+                            *arrayOf<String>("限时免费停车", "收费停车", "减免停车费", "免费停车")
                         ),
                         ScreeningDialog.Item(
                             "桩站设施", "1",
-                            arrayOf<String>("休息室", "洗车", "雨棚", "餐饮", "卫生间", "洗车免费", "共享充电宝")
+                            *arrayOf<String>("休息室", "洗车", "雨棚", "餐饮", "卫生间", "洗车免费", "共享充电宝")
                         ),
                         ScreeningDialog.Item(
-                            "位置", "1", arrayOf<String>("地上", "地下")
+                            "位置", "1", *arrayOf<String>("地上", "地下")
                         ),
                         ScreeningDialog.Item(
                             "其他", "1",
-                            arrayOf<String>(
+                            *arrayOf<String>(
                                 "限时特惠",
                                 "会员专享日",
                                 "商家会员卡",
