@@ -151,7 +151,8 @@ public class CargoGrabTest extends AppTestBase {
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         row(rv, 0, R.id.obtain).performClick();
         clickDialog(R.id.determine);
-        waitFor(() -> "无权限".equals(((TextView) dialog().findViewById(R.id.alert_text)).getText().toString()));
+        waitFor(() -> dialog().findViewById(R.id.alert_text) != null
+                && "无权限".equals(((TextView) dialog().findViewById(R.id.alert_text)).getText().toString()));
         clickDialog(R.id.determine);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals("tel:4000000000", dial.getDataString());
@@ -160,7 +161,8 @@ public class CargoGrabTest extends AppTestBase {
         cargo("C102").put("typeDeposit", "100");
         row(rv, 0, R.id.obtain).performClick();
         clickDialog(R.id.determine);
-        waitFor(() -> "抢单失败".equals(((TextView) dialog().findViewById(R.id.alert_text)).getText().toString()));
+        waitFor(() -> dialog().findViewById(R.id.alert_text) != null
+                && "抢单失败".equals(((TextView) dialog().findViewById(R.id.alert_text)).getText().toString()));
         clickDialog(R.id.determine);
         assertEquals(RechargeCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", cargo("C102").getString("statusNum"));

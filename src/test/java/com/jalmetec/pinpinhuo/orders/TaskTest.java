@@ -114,7 +114,10 @@ public class TaskTest extends AppTestBase {
         d.findViewById(R.id.btnOk).performClick();
         assertEquals("未交保证金", ((TextView) dialog().findViewById(R.id.alert_text)).getText().toString());
         clickDialog(R.id.determine);
-        waitFor(() -> "交付保证金失败".equals(((TextView) dialog().findViewById(R.id.alert_text)).getText().toString()));
+        waitFor(() -> {
+            TextView alert = dialog().findViewById(R.id.alert_text); // null while the loading dialog is the latest
+            return alert != null && "交付保证金失败".equals(alert.getText().toString());
+        });
         clickDialog(R.id.determine);
         next(d, RechargeCenterActivity.class);
 
