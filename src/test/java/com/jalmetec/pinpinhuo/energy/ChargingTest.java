@@ -64,6 +64,25 @@ public class ChargingTest extends EnergyTestBase {
     }
 
     @Test
+    public void chargingMapMarksStationsAndOpensTheDetail() {
+        IndexActivity index = index();
+        chargingList(index);
+        ChargeRefuelFragment tab = openTab0(index);
+        tab.getMChargingListFragment().getView().findViewById(R.id.mapFindBtn).performClick();
+        idle(100);
+        com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargingMapFragment map = tab.getMChargingMapFragment();
+        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
+        waitFor(() -> {
+            idle(50);
+            return amap.getMapScreenMarkers().size() == 2;
+        });
+        map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
+        android.view.ViewGroup card = map.getView().findViewById(R.id.siteInfo);
+        card.getChildAt(0).performClick();
+        assertEquals(ChargingSiteDetailActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void scanStartMonitorStopAndViewTheOrder() {
         IndexActivity index = index();
         Robolectric.buildService(ChargingService.class).create();
