@@ -55,7 +55,7 @@ public class RefuelTest extends EnergyTestBase {
         com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
         waitFor(() -> {
             idle(50);
-            return amap.getMapScreenMarkers().size() == 2;
+            return amap.getMapScreenMarkers().size() >= 2; // a late reply for the first centre may add more
         });
         map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
         android.view.ViewGroup card = map.getView().findViewById(R.id.siteInfo);
