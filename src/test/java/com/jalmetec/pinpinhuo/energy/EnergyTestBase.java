@@ -69,6 +69,16 @@ public abstract class EnergyTestBase extends AppTestBase {
         idle(1000);
     }
 
+    /** The map of a map fragment once it marks at least two stations (a late reply for the first centre may add more). */
+    static com.amap.api.maps.AMap markedMap(androidx.fragment.app.Fragment map) {
+        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
+        waitFor(() -> {
+            idle(50);
+            return amap.getMapScreenMarkers().size() >= 2;
+        });
+        return amap;
+    }
+
     /** Lets ms of main-looper time pass (delayed posts, animations). */
     static void idle(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -52,11 +52,7 @@ public class RefuelTest extends EnergyTestBase {
         tab.getMRefuelListFragment().getView().findViewById(R.id.mapFindBtn).performClick();
         idle(100);
         com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.RefuelMapFragment map = tab.getMRefuelMapFragment();
-        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.mapview)).getMap();
-        waitFor(() -> {
-            idle(50);
-            return amap.getMapScreenMarkers().size() >= 2; // a late reply for the first centre may add more
-        });
+        com.amap.api.maps.AMap amap = markedMap(map);
         map.onMarkerClickListener(amap.getMapScreenMarkers().get(0));
         android.view.ViewGroup card = map.getView().findViewById(R.id.siteInfo);
         assertEquals(1, card.getChildCount());
