@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.jalmetec.pinpinhuo.Base.BaseModel;
 import com.jalmetec.pinpinhuo.entity.LoginInfo;
 import com.jalmetec.pinpinhuo.tools.Http.HttpHelp;
@@ -45,6 +48,17 @@ public abstract class AppTestBase {
         waitFor(() -> answer.get() != null);
         assertTrue("login failed", answer.get() instanceof BaseModel);
         UserUtils.setUserInfo(((BaseModel) answer.get()).parseObject(LoginInfo.class), phone);
+    }
+
+    /** The first view under root showing exactly this text (for buttons the layouts give no id). */
+    protected static View byText(View root, String s) {
+        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), s);
+                if (v != null) return v;
+            }
+        return null;
     }
 
     /** Runs the main looper until the condition holds: OkHttp answers on its own thread and posts back. */

@@ -129,6 +129,7 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
                 PageListAdapter.this.notifyItemRangeInserted(oldSize, result.size());
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.setEnableRefresh(true);
+                stateLayout.showContentView();
             }
 
         }

@@ -181,6 +181,16 @@ class LicensePlateKeyboardHelp(var view: View) {
         view.findViewById<TextView>(R.id.licensePlate38).setOnClickListener(mKeyInput)
         view.findViewById<TextView>(R.id.licensePlate39).setOnClickListener(mKeyInput)
         view.findViewById<TextView>(R.id.licensePlate30).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num0).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num1).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num2).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num3).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num4).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num5).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num6).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num7).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num8).setOnClickListener(mKeyInput)
+        view.findViewById<TextView>(R.id.num9).setOnClickListener(mKeyInput)
 
 
         view.findViewById<TextView>(R.id.keyQ).setOnClickListener(mKeyInput)

@@ -1,7 +1,16 @@
 package com.jalmetec.pinpinhuo.entity;
 
 /**
- * Has no fields or methods, so an instance carries no data.
+ * One message of the scoreList answer; the row shows its content.
  */
 public class Score {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

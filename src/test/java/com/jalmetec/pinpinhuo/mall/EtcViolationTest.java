@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jalmetec.pinpinhuo.Base.FragmentActivity;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.ETC.HandleCardActivity;
@@ -18,9 +21,11 @@ import com.jalmetec.pinpinhuo.activity.Illegal.IllegalActivity;
 import com.jalmetec.pinpinhuo.activity.Illegal.IllegalDetailActivity;
 import com.jalmetec.pinpinhuo.activity.Mall.GoodsDetailActivity;
 import com.jalmetec.pinpinhuo.activity.Mall.ShoppingListActivity;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.DriverServiceFragment;
 import com.jalmetec.pinpinhuo.entity.MallGoods;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 41 to 43: the ETC application and the traffic violations with a consultation booking. */
@@ -41,6 +46,11 @@ public class EtcViolationTest extends MallTestBase {
         throw new AssertionError(cls + " not shown");
     }
 
+    private static JSONObject lastOrder() {
+        JSONArray orders = server.api.st.getJSONArray("orders");
+        return orders.getJSONObject(orders.size() - 1);
+    }
+
     @Test
     public void etcApplicationNeedsAnAddressAndIsSentFromStepThree() {
         login("13800000002", "654321");
@@ -50,6 +60,11 @@ public class EtcViolationTest extends MallTestBase {
 
         login("13800000001", "123456");
         HandleCardActivity etc = openEtc();
+        View step2 = page(etc, ETCCarInfoFragment.class).requireView();
+        step2.findViewById(R.id.inputNum1).performClick();
+        for (String key : "粤 B 8 6 5 2 1".split(" ")) byText(step2.findViewById(R.id.keyboardLayout), key).performClick();
+        step2.findViewById(R.id.nextStep).performClick();
+        assertEquals("请选择车辆类型", ShadowToast.getTextOfLatestToast()); // the typed plate passed its checks
         View step3 = page(etc, ETCSucesssFragment.class).requireView();
         waitFor(() -> text(step3, R.id.selectAddress).contains("建国路88号"));
         step3.findViewById(R.id.submitBtn).performClick();
@@ -57,6 +72,7 @@ public class EtcViolationTest extends MallTestBase {
         assertTrue(etc.isFinishing());
         ShoppingListActivity orders = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
         assertEquals("ETC申请", text(row(orders.findViewById(R.id.recyclerView), 0), R.id.title));
+        assertEquals("粤B86521", lastOrder().getJSONObject("info").getString("truckNo"));
     }
 
     @Test
@@ -77,8 +93,13 @@ public class EtcViolationTest extends MallTestBase {
     @Test
     public void violationsOfThePlateAndABookingFromTheirDetail() {
         login("13800000001", "123456");
-        IllegalActivity list = Robolectric.buildActivity(IllegalActivity.class).setup().get();
+        FragmentActivity services = Robolectric.buildActivity(FragmentActivity.class,
+                FragmentActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), new DriverServiceFragment())).setup().get();
+        tap(row(services.findViewById(R.id.recyclerView), 3));
+        IllegalActivity list = Robolectric.buildActivity(IllegalActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
         waitFor(() -> "京A12345".equals(text(list.getWindow().getDecorView(), R.id.carNumber)));
+        assertEquals("A", text(list.getWindow().getDecorView(), R.id.inputNum2));
+        assertEquals("5", text(list.getWindow().getDecorView(), R.id.inputNum7));
         list.findViewById(R.id.updateBtn).performClick();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         row(rows, 1);
@@ -94,5 +115,6 @@ public class EtcViolationTest extends MallTestBase {
         assertEquals("电话号码有误", ShadowToast.getTextOfLatestToast());
         fillInputDialog("张师傅", "13800000001");
         toast("咨询预约成功");
+        assertEquals("G4", lastOrder().getString("goodsId"));
     }
 }

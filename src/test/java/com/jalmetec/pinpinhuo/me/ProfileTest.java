@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,9 @@ import com.jalmetec.pinpinhuo.activity.PersonalCenter.EditPersonalDataActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.PersonalDataActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.SetUserFaceActivity;
 import com.jalmetec.pinpinhuo.activity.index.me.MeFragment;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +131,19 @@ public class ProfileTest extends MeTestBase {
         a.findViewById(R.id.captureBtn).performClick();
         clickForToast(a.findViewById(R.id.upload), "上传成功");
         assertTrue(a.isFinishing());
+        assertTrue(state("users").getJSONObject(0).getString("faceImg").startsWith("http://"));
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsUploaded() throws IOException {
+        login("13800000001", "123456");
+        SetUserFaceActivity a = start(SetUserFaceActivity.class);
+        a.findViewById(R.id.album).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = File.createTempFile("album", ".jpg");
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        clickForToast(a.findViewById(R.id.upload), "上传成功");
         assertTrue(state("users").getJSONObject(0).getString("faceImg").startsWith("http://"));
     }
 }

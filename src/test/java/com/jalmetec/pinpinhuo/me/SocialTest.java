@@ -26,6 +26,11 @@ public class SocialTest extends MeTestBase {
         login("13800000001", "123456");
         MessageCenterActivity a = start(MessageCenterActivity.class);
         waitFor(() -> rows(a, R.id.recyclerView) == 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.refreshLayout).getVisibility()); // the loading view has left
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertTrue(byText(list, "您的实名认证已通过") != null && byText(list, "您有新的同城订单可抢") != null);
     }
 
     @Test
@@ -55,7 +60,9 @@ public class SocialTest extends MeTestBase {
 
         a.findViewById(R.id.shareBtn).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
-        View window = card.getWindow().getDecorView(); // laid out as its first frame would, before the answer arrives
+        long late = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > late); // a quick answer would come before the first frame
+        View window = card.getWindow().getDecorView(); // laid out as its first frame would
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         window.layout(0, 0, 1080, window.getMeasuredHeight());
         waitFor(() -> card.findViewById(R.id.toolsBar).getVisibility() == View.VISIBLE);

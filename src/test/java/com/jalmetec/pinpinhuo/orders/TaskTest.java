@@ -7,6 +7,7 @@ import static com.jalmetec.pinpinhuo.orders.CargoGrabTest.row;
 import static com.jalmetec.pinpinhuo.orders.CargoGrabTest.toastAfter;
 import static com.jalmetec.pinpinhuo.orders.CargoGrabTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.view.dialog.ZLoading;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.MyTaskActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.OrderRecordActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.RechargeCenterActivity;
@@ -136,6 +138,9 @@ public class TaskTest extends AppTestBase {
     public void t5_job15_rejectTaskWithReason() {
         Activity a = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         RecyclerView rv = loaded(a, R.id.recyclerView, 1);
+        row(rv, 0, R.id.btn_cancel).performClick();
+        clickDialog(R.id.btn_ok); // no reason picked: nothing is sent
+        assertFalse(ZLoading.getZLoadingUtil(a).isShowing());
         row(rv, 0, R.id.btn_cancel).performClick();
         RecyclerView reasons = dialog().findViewById(R.id.recyclerView);
         assertEquals(8, reasons.getAdapter().getItemCount());

@@ -128,14 +128,14 @@ class IllegalActivity: BaseActivity() {
                 userInfo.truckNo.let {
                     for (index in 0.. it.length) {
                         when (index) {
-                            0 -> findViewById<TextView>(R.id.inputNum1).text = it.substring(index)
-                            1 -> findViewById<TextView>(R.id.inputNum2).text = it.substring(index)
-                            2 -> findViewById<TextView>(R.id.inputNum3).text = it.substring(index)
-                            3 -> findViewById<TextView>(R.id.inputNum4).text = it.substring(index)
-                            4 -> findViewById<TextView>(R.id.inputNum5).text = it.substring(index)
-                            5 -> findViewById<TextView>(R.id.inputNum6).text = it.substring(index)
-                            6 -> findViewById<TextView>(R.id.inputNum7).text = it.substring(index)
-                            7 -> findViewById<TextView>(R.id.inputNum8).text = it.substring(index)
+                            0 -> findViewById<TextView>(R.id.inputNum1).text = it.substring(index).take(1)
+                            1 -> findViewById<TextView>(R.id.inputNum2).text = it.substring(index).take(1)
+                            2 -> findViewById<TextView>(R.id.inputNum3).text = it.substring(index).take(1)
+                            3 -> findViewById<TextView>(R.id.inputNum4).text = it.substring(index).take(1)
+                            4 -> findViewById<TextView>(R.id.inputNum5).text = it.substring(index).take(1)
+                            5 -> findViewById<TextView>(R.id.inputNum6).text = it.substring(index).take(1)
+                            6 -> findViewById<TextView>(R.id.inputNum7).text = it.substring(index).take(1)
+                            7 -> findViewById<TextView>(R.id.inputNum8).text = it.substring(index).take(1)
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import com.cyvarix.statelayout.StateLayout
 import com.jalmetec.pinpinhuo.Base.BaseFragment
 import com.jalmetec.pinpinhuo.Base.BaseModel
 import com.jalmetec.pinpinhuo.Base.FragmentActivity
+import com.jalmetec.pinpinhuo.Data.OrderData
 import com.jalmetec.pinpinhuo.R
 import com.jalmetec.pinpinhuo.activity.Illegal.IllegalActivity
 import com.jalmetec.pinpinhuo.activity.Mall.GoodsDetailActivity
@@ -78,6 +79,7 @@ class DriverServiceFragment:BaseFragment() {
 
                     }
                     "5" -> {//查询违章
+                        OrderData.goodsId = t.goodsId
                         val intent = Intent(activity, IllegalActivity::class.java)
                         startActivity(intent)
                         return

@@ -59,6 +59,7 @@ class MessageCenterActivity : BaseActivity() {
         }
 
         override fun setViewHolder(data: Score?, holder: ViewHolder, position: Int) {
+            holder.text.text = data?.content
         }
 
         /**

@@ -342,10 +342,10 @@ class MyTaskActivity : BaseActivity() {
         optionsDialog.setData("钱不够", "路不好走", "车辆故障", "封路", "堵车", "App系统故障", "不想配送", "临时有事")
         optionsDialog.setOnResultsSelect(object : OptionsDialog.OnResultsSelect {
             override fun onComplete(ss: Array<String>?) {
-                showLoding("正在拒绝")
                 // Only the first selected reason is sent to the server.
                 ss?.size?.let {
                     if (it > 0) {
+                        showLoding("正在拒绝")
                         val content = ss[0]
                         HttpHelp.rejectCargo(content, cargo?.cargoId!!, object : IHttpCallback {
                             override fun onSucess(base: BaseModel) {

@@ -50,7 +50,7 @@ class SetUserFaceActivity: BaseActivity() {
         }
         findViewById<TextView>(R.id.upload).setOnClickListener {
             if(faceImgFile!=null){
-                // Upload does nothing until a capture has been saved into faceImgFile.
+                // Upload does nothing until a capture or an album pick has set faceImgFile.
                 submitFiel(faceImgFile!!, 1)
             }
         }
@@ -228,6 +228,7 @@ class SetUserFaceActivity: BaseActivity() {
             // An unresolved path leaves the live preview and current state untouched.
             if(!TextUtils.isEmpty(filePath)){
                CameraX.unbindAll()
+                faceImgFile = File(filePath)
                 findViewById<ImageView>(R.id.imgPreview).visibility= View.VISIBLE
                 findViewById<LinearLayout>(R.id.resultsLyaout).visibility= View.VISIBLE
                 findViewById<TextView>(R.id.album).visibility= View.GONE

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.core.view.drawToBitmap
 import com.bravin.btoast.BToast
 import com.google.zxing.WriterException
@@ -67,7 +68,7 @@ class ShareCardDialog(context: Context, userName:String) : Dialog(context){
             findViewById<LinearLayout>(R.id.loadingView).isClickable = false
             getQRCodeUrl()
         }
-        getQRCodeUrl()
+        findViewById<ImageView>(R.id.codeImg).doOnLayout { getQRCodeUrl() }
     }
 
     private fun getQRCodeUrl() {
@@ -80,8 +81,8 @@ class ShareCardDialog(context: Context, userName:String) : Dialog(context){
                     // empty link.
                     shareUrl = url
                     val viewImg = findViewById<ImageView>(R.id.codeImg)
-                    // codeImg must already be laid out here; drawToBitmap throws
-                    // IllegalStateException if it is not.
+                    // The first request starts only once codeImg is laid out, as drawToBitmap
+                    // needs.
                     val originalBit = viewImg.drawToBitmap()
                     // Sizes scale with the snapshot width. For a width of 1000 px, the QR is
                     // 446×446, margin is 275 and marginTop is 182.
