@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.function.Predicate;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -250,6 +251,7 @@ public class Api {
         JSONObject c = (JSONObject) u.clone();
         c.remove("password");
         c.remove("loggedOut");
+        c.put("pmobile", u.get("mobile")); // the screens read the own number here; the inviter is puid
         return c;
     }
 
@@ -345,6 +347,8 @@ public class Api {
     private JSONObject out(JSONObject c) {
         JSONObject o = (JSONObject) c.clone();
         o.put("status", STATUS[c.getIntValue("statusNum")]);
+        o.put("contactsNum", c.getJSONArray("contactList").size());
+        o.put("cargoDate", c.get("indate"));
         return o;
     }
 
@@ -410,7 +414,7 @@ public class Api {
         String id = id("C");
         arr("cargos").add(with(new JSONObject(true), "cargoId", id, "cargoCode", "TD" + id, "statusNum", "2", "uid", q.uid,
                 "shipperName", q.u.get("name"), "shipperMobile", q.u.get("mobile"), "deliverDate", now(), "indate", now(),
-                "sysMileage", String.format("%.1f", len), "sysAmount", "0", "isPayMargin", "4", "marginMoney", 0, "programme", "1", "contactList", a));
+                "sysMileage", String.format("%.1f", len), "sysAmount", "0", "istailplate", "0", "isPayMargin", "4", "marginMoney", 0, "programme", "1", "contactList", a));
         return ok("添加订单成功");
     }
 
@@ -842,10 +846,13 @@ public class Api {
     JSONObject payOrder(Q q) throws Exception {
         JSONObject o = oilOrder(q, "tuanYouOrderId");
         if (o == null || !"1".equals(o.getString("status"))) return err(1018, "订单已支付或已取消");
-        String pw = q.s("password");
-        if (!pw.isEmpty() && !pw.equalsIgnoreCase(q.u.getString("password")) && !md5(pw).equals(q.u.getString("password"))) return err(1013, "密码错误");
+        // The typed password travels only inside the sign, as its MD5 after the method name (SignUtil).
+        StringBuilder signed = new StringBuilder("payOrder" + q.u.getString("password"));
+        for (Map.Entry<String, Object> e : new TreeMap<>(q.p).entrySet())
+            if (!"sign".equals(e.getKey())) signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        if (!md5(signed.toString()).equals(q.s("sign"))) return err(1013, "密码错误");
         if (!pay(q.u, o.getDoubleValue("amountPay"), "加油 " + o.getString("gasName"))) return err(2008, "余额不足以抵扣");
-        with(o, "status", "4", "payType", "1", "isPay", "1", "balanceAmount", o.get("amountPay"));
+        with(o, "status", "4", "payType", "1", "isPay", "1", "balanceAmount", o.get("amountPay"), "payAmount", 0);
         return ok("付款成功");
     }
 

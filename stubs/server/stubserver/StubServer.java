@@ -100,6 +100,9 @@ public class StubServer {
                     status = 404;
                     out = new byte[0];
                 }
+            } else if (!path.endsWith(".shtml") && !path.endsWith("/distanceSort")) { // not a backend endpoint
+                status = 404;
+                out = new byte[0];
             } else {
                 out = JSON.toJSONString(dispatch(path, q < 0 ? "" : target.substring(q + 1), headers, body), SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
             }

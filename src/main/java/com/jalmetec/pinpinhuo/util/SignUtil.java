@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Adds the common request fields: uid of the logged-in user, timestamp and sign (MD5 of the method
- * and the sorted parameters).
+ * Adds the common request fields: uid of the logged-in user, timestamp and sign (MD5 of the method,
+ * the MD5 of a payment password where one is given, and the sorted parameters).
  */
 public class SignUtil {
 
@@ -19,7 +19,7 @@ public class SignUtil {
     public static void putRequestParameterMUTT(String method, String payPassword, Map<String, String> params) {
         params.put("uid", uid());
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", sign(method + payPassword, params));
+        params.put("sign", sign(method + (payPassword.isEmpty() ? "" : DES.MD5(payPassword)), params));
     }
 
     public static void putRequestParameterUTMT(String method, Map<String, String> params) {

@@ -5,23 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.jalmetec.pinpinhuo.Base.BaseModel;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.MyTaskActivity;
 import com.jalmetec.pinpinhuo.activity.Task.AddOrderActivity;
 import com.jalmetec.pinpinhuo.activity.Task.SelectContactActivity;
 import com.jalmetec.pinpinhuo.activity.mapNavigation.AddContackActivity;
 import com.jalmetec.pinpinhuo.activity.mapNavigation.FindMapAddressInfoActivity;
-import com.jalmetec.pinpinhuo.entity.Cargo;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
-import com.jalmetec.pinpinhuo.tools.Http.HttpHelp;
-import com.jalmetec.pinpinhuo.tools.Http.IHttpCallback;
-import com.jalmetec.pinpinhuo.tools.Http.model.FailureInfoModel;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,12 +112,10 @@ public class AddOrderTest extends DeliveryTestBase {
         a.findViewById(R.id.submit).performClick();
         waitFor(a::isFinishing);
         assertEquals("添加订单成功", ShadowToast.getTextOfLatestToast());
-        AtomicReference<List<Cargo>> mine = new AtomicReference<>();
-        HttpHelp.INSTANCE.getCargoList("2", new BaseModel(), new IHttpCallback() {
-            @Override public void onSucess(BaseModel base) { mine.set(base.parseArray("cargoList", Cargo.class)); }
-            @Override public void onFailure(FailureInfoModel failure) { }
-        });
-        waitFor(() -> mine.get() != null);
-        assertEquals(2, mine.get().size());
+        RecyclerView mine = start(MyTaskActivity.class, new Intent(app, MyTaskActivity.class)).findViewById(R.id.recyclerView);
+        waitFor(() -> mine.getAdapter().getItemCount() == 2);
+        clickRow(mine, 1, 0);
+        for (int i = 0; i < 2; i++) // neither the seed's task nor the own order needs a tail plate
+            assertEquals(View.GONE, mine.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tailPlate).getVisibility());
     }
 }

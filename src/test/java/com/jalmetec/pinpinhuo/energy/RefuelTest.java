@@ -89,6 +89,12 @@ public class RefuelTest extends EnergyTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.okBtn).performClick();
         assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.passwordText)).setText("999999");
+        dialog.findViewById(R.id.okBtn).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(500.0, EnergyProbe.find(server, "users", "uid", "U1").getDoubleValue("balance"), 0.001);
+        confirm.findViewById(R.id.toPay).performClick();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.passwordText)).setText("123456");
         dialog.findViewById(R.id.okBtn).performClick();
         waitFor(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));

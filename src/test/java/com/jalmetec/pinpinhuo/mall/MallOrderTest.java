@@ -136,6 +136,7 @@ public class MallOrderTest extends MallTestBase {
         assertEquals("张师傅", text(goods.getWindow().getDecorView(), R.id.userName));
         assertEquals("￥480.0", text(goods.getWindow().getDecorView(), R.id.totalMoney));
 
+        assertEquals("187.", text(rowOf(orders, "TY1"), R.id.realPay1));
         tap(rowOf(orders, "TY1"));
         MallOrderDetailActivity oil = Robolectric.buildActivity(MallOrderDetailActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> "已支付".equals(text(oil.getWindow().getDecorView(), R.id.status)));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.UpdatePasswordActivity;
@@ -12,6 +14,7 @@ import com.jalmetec.pinpinhuo.activity.Setting.SettingActivity;
 import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
 import com.jalmetec.pinpinhuo.util.UserUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5-8 and 58: the settings hub, website, update check, log out and password change. */
 public class SettingsTest extends MeTestBase {
@@ -23,7 +26,7 @@ public class SettingsTest extends MeTestBase {
         waitFor(() -> UserInfoObservers.Companion.getUserInfo() != null);
         SettingActivity a = start(SettingActivity.class);
         assertEquals("版本：1.6.9", text(a, R.id.version));
-        assertEquals("13800000001", text(a, R.id.pmobile));
+        assertEquals("13800000002", text(a, R.id.pmobile));
 
         a.findViewById(R.id.website).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
@@ -35,6 +38,10 @@ public class SettingsTest extends MeTestBase {
         System.setProperty("https.proxyPort", String.valueOf(server.port()));
         a.findViewById(R.id.checkVersion).performClick();
         waitFor(() -> text(a, R.id.version).equals("新版本：1.1.21"));
+        a.findViewById(R.id.checkVersion).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.updateBtn).performClick(); // the stand-in holds no APK
+        waitFor(() -> ((TextView) update.findViewById(R.id.updateBtn)).getText().toString().equals("重新下载"));
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
 

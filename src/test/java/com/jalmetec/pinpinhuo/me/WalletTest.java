@@ -26,6 +26,10 @@ public class WalletTest extends MeTestBase {
         WalletListActivity w = start(WalletListActivity.class);
         waitFor(() -> text(w, R.id.totalScore).equals("500.0"));
         assertEquals(2, rows(w, R.id.recyclerView));
+        login("13800000002", "654321");
+        WalletListActivity second = start(WalletListActivity.class);
+        waitFor(() -> text(second, R.id.totalScore).equals("20.0"));
+        login("13800000001", "123456");
 
         w.findViewById(R.id.atmBtn).performClick();
         Intent i = shadowOf(w).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmetec.pinpinhuo.AppTestBase;
 import com.jalmetec.pinpinhuo.R;
@@ -118,9 +119,12 @@ public class CargoGrabTest extends AppTestBase {
     @Test
     public void job10_grabWithDepositAndTailPlatePrompts() {
         login("13800000001", "123456");
+        JSONArray stops = cargo("C101").getJSONArray("contactList");
+        stops.add(1, stops.get(1));
         Activity a = index();
         RecyclerView rv = list(a, R.id.btn_get_order, GetOrderFragment.class);
         waitFor(() -> rv.getAdapter().getItemCount() == 2 && "同城订单(2)".equals(((TextView) a.findViewById(R.id.btn_get_order)).getText().toString()));
+        assertEquals("途经1个配送点", ((TextView) row(rv, 0, R.id.after)).getText().toString());
 
         row(rv, 0, R.id.obtain).performClick();
         assertEquals("需要保证金", ((TextView) dialog().findViewById(R.id.alert_text)).getText().toString());

@@ -103,6 +103,7 @@ public class TaskTest extends AppTestBase {
         assertEquals("待接货", ((TextView) d.findViewById(R.id.state)).getText().toString());
         assertEquals("王经理", ((TextView) d.findViewById(R.id.consignor)).getText().toString());
         assertEquals("TD00000103", ((TextView) d.findViewById(R.id.pNumber)).getText().toString());
+        assertEquals("2024-03-07 18:00:00", ((TextView) d.findViewById(R.id.pTime)).getText().toString());
         assertEquals("拒绝", ((TextView) d.findViewById(R.id.btnCancel)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.marginView).getVisibility());
         d.findViewById(R.id.contact).performClick();
