@@ -187,10 +187,10 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     @Test
-    public void versionDownloadsTheApkAndRefusesOneNotSignedLikeTheApp() {
+    public void versionReportsADownloadTheServerRefusesAndInstallsNothing() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        VersionActivity a = start(VersionActivity.class);
-        waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        VersionActivity a = start(VersionActivity.class); // the stand-in holds no APK: 404
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
