@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends MallTestBase {
 
     private static void save(ConsigneeAddressListActivity list, EditConsigneeAddressActivity edit, Intent started) {
+        ShadowToast.reset(); // the first save's toast would otherwise end the wait for the second
         edit.findViewById(R.id.submitBtn).performClick();
         toast("保存成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
