@@ -97,10 +97,10 @@ class CitySelectionPopup(val context: Context) : PopupWindow() {
             View.OnClickListener {
             override fun onClick(view: View?) {
                 mLeftAdapter.setData(allProvince)
-                // The right list is filled from the first entry of allProvince. setRegion then
-                // re-applies the current province, clearing city and district, but does nothing
-                // when no province is chosen.
-                mRightAdapter.setData(allProvince?.get(0)?.districts)
+                // The right list is filled from the current province, or from the first entry of
+                // allProvince when none is chosen. setRegion then re-applies the current province,
+                // clearing city and district, but does nothing when no province is chosen.
+                mRightAdapter.setData((province ?: allProvince?.get(0))?.districts)
                 setRegion(province)
             }
         })
