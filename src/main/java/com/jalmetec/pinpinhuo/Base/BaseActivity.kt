@@ -46,7 +46,6 @@ import pub.devrel.easypermissions.EasyPermissions
 
 open class BaseActivity : AppCompatActivity() {
 
-    private val activityList: MutableList<Activity> = ArrayList()
     var mActionBarView: View? = null
     var mSharedPreferences: SharedPreferences? = null
 
@@ -56,6 +55,8 @@ open class BaseActivity : AppCompatActivity() {
         const val REQUEST_SMS_PERMISSION = 10112
 
         var instance: BaseActivity? = null
+
+        private val activityList: MutableList<Activity> = ArrayList()
     }
 
 
@@ -88,7 +89,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Adding happens on every start but removal only in onDestroy, so an activity that is
-        // stopped and restarted appears more than once. Each remove drops a single entry.
+        // stopped and restarted appears more than once. onDestroy drops every entry for it.
         activityList.add(this)
     }
 
@@ -138,7 +139,10 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        activityList.remove(this)
+        activityList.removeAll { it === this }
+        if (instance === this) {
+            instance = activityList.lastOrNull() as BaseActivity?
+        }
     }
 
     fun locationAccess(): Boolean {
@@ -329,7 +333,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun showLog(text:String?){
         if(AppUtil.isDebug()){
-            Log.i("AppLog",text)
+            Log.i("AppLog",text.toString())
         }
     }
 
@@ -355,7 +359,7 @@ open class BaseActivity : AppCompatActivity() {
             REQUEST_CALL_PERMISSION -> {
                 // Only the first result is read, which is the single permission requested by
                 // checkReadPermission.
-                if (!permissions.isNullOrEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show()
                 } else
                     call(telPhone)

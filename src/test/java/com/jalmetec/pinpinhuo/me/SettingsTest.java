@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.UpdatePasswordActivity;
 import com.jalmetec.pinpinhuo.activity.Setting.SettingActivity;
 import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
@@ -64,5 +65,16 @@ public class SettingsTest extends MeTestBase {
         clickForToast(submit, "修改成功");
         assertNull(UserUtils.getUserInfo());
         login("13800000001", "abc123");
+    }
+
+    @Test
+    public void anExpiredSessionClosesEveryOpenScreen() {
+        login("13800000001", "123456");
+        MessageCenterActivity first = start(MessageCenterActivity.class);
+        SettingActivity second = start(SettingActivity.class);
+        server.api.st.getJSONArray("users").getJSONObject(0).put("loggedOut", true);
+        UserInfoObservers.getInstance().reloadUserInfo(); // answered 9004
+        waitFor(() -> first.isFinishing() && second.isFinishing());
+        assertNull(UserUtils.getUserInfo());
     }
 }
