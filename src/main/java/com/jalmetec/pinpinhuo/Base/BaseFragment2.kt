@@ -20,6 +20,7 @@ abstract class BaseFragment2 : Fragment() {
      * The layout is inflated with no parent. If inflation fails, fragment_error is shown instead.
      */
     override fun onCreateView(i: LayoutInflater, c: ViewGroup?, b: Bundle?): View? {
+        isInit = false
         mView = try {
             View.inflate(context, getLayoutId(), null)
         } catch (e: Exception) {
