@@ -220,6 +220,7 @@ abstract class BaseMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AM
         }
         else {
             initMapView(view?.findViewById(R.id.mapview))
+            if (isResumed) mMapView?.onResume()
         }
     }
 
