@@ -261,12 +261,14 @@ public class BaseNaviActicity extends BaseActivity implements AMapNaviViewListen
 
     @Override
     public void onCalculateRouteFailure(int i) {
-
+        dismissLoding();
+        isInitNaviSuccess = false;
     }
 
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
-
+        dismissLoding();
+        isInitNaviSuccess = false;
     }
 
     @Override
@@ -305,8 +307,8 @@ public class BaseNaviActicity extends BaseActivity implements AMapNaviViewListen
     }
 
     /**
-     * True once a route request has been sent for the current endpoint. loadPath resets it, so at
-     * most one request goes out per load.
+     * True once a route request has been sent for the current endpoint. loadPath or a failed
+     * calculation resets it, so at most one request is pending at a time.
      */
     private boolean isInitNaviSuccess;
 
