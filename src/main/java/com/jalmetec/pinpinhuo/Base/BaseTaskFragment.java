@@ -3,6 +3,7 @@ package com.jalmetec.pinpinhuo.Base;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -94,6 +95,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements OnItemTas
      */
     public void loadTaskList(String status){
         this.status=status;
+        isLoading=false;
         reloadData();
     }
     /**
@@ -177,11 +179,13 @@ public abstract class BaseTaskFragment extends BaseFragment implements OnItemTas
         mTaskListCall= HttpHelp.INSTANCE.getCargoList(status, pageModel, new IHttpCallback() {
             @Override
             public void onSucess(BaseModel mBaseModel) {
+                if (!TextUtils.equals(status, BaseTaskFragment.this.status)) return;
                 changeData(mBaseModel);
             }
 
             @Override
             public void onFailure(FailureInfoModel failureInfo) {
+                if (!TextUtils.equals(status, BaseTaskFragment.this.status)) return;
                 pageModel.setPage(pageModel.getPage()-1);
                 showFailureState(failureInfo);
             }
