@@ -30,8 +30,11 @@ class FragmentActivity : BaseActivity() {
 
     private fun initFragment() {
         if (isInit) return
+        isInit = true
 
         setTitle(getString(mFragment.titleNameId))
+
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
 
         supportFragmentManager
                 .beginTransaction()
