@@ -70,6 +70,11 @@ public class AMap {
         polylines.clear();
     }
 
+    /** Nothing draws the location dot here, so keeping it changes nothing. */
+    public void clear(boolean isKeepMyLocationOverlay) {
+        clear();
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);
         markers.add(marker);

@@ -126,7 +126,8 @@ abstract class BaseAMapActivity : BaseActivity(), AMap.OnMyLocationChangeListene
 
     /*清除所有marker点*/
     fun clearMark() {
-        mAMapView?.map?.clear()
+        mAMapView?.map?.clear(true)
+        mMarkList.clear()
     }
 
     //地图移动到某位置
