@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmetec.pinpinhuo.Base.FragmentActivity;
@@ -55,6 +56,7 @@ public class EtcViolationTest extends MallTestBase {
     public void etcApplicationNeedsAnAddressAndIsSentFromStepThree() {
         login("13800000002", "654321");
         HandleCardActivity noAddress = openEtc();
+        noAddress.findViewById(R.id.img3).performClick();
         page(noAddress, ETCSucesssFragment.class).requireView().findViewById(R.id.submitBtn).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
@@ -65,6 +67,7 @@ public class EtcViolationTest extends MallTestBase {
         for (String key : "粤 B 8 6 5 2 1".split(" ")) byText(step2.findViewById(R.id.keyboardLayout), key).performClick();
         step2.findViewById(R.id.nextStep).performClick();
         assertEquals("请选择车辆类型", ShadowToast.getTextOfLatestToast()); // the typed plate passed its checks
+        etc.findViewById(R.id.img3).performClick();
         View step3 = page(etc, ETCSucesssFragment.class).requireView();
         waitFor(() -> text(step3, R.id.selectAddress).contains("建国路88号"));
         step3.findViewById(R.id.submitBtn).performClick();
@@ -79,6 +82,7 @@ public class EtcViolationTest extends MallTestBase {
     public void etcStepsOneAndTwoCheckTheirFields() {
         login("13800000001", "123456");
         HandleCardActivity etc = openEtc();
+        assertEquals(0, ((ViewPager) etc.findViewById(R.id.viewPage)).getCurrentItem()); // the flow opens on its first step
         etc.findViewById(R.id.img1).performClick();
         View step1 = page(etc, ETCUserInfoFragment.class).requireView();
         UserInfoObservers.getInstance().reloadUserInfo();

@@ -102,9 +102,9 @@ class HandleCardActivity : BaseActivity() {
                 }
             }
         })
-        // Set after the listener is attached, so onPageSelected(2) fires and steps 2 and 3 are
-        // tinted on open.
-        findViewById<NoScrollHorizontalViewPager>(R.id.viewPage).setCurrentItem(2)
+        // Opens on the first step. The listener is attached first, so later page changes tint
+        // steps 2 and 3.
+        findViewById<NoScrollHorizontalViewPager>(R.id.viewPage).setCurrentItem(0)
         img1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 findViewById<NoScrollHorizontalViewPager>(R.id.viewPage).setCurrentItem(0)
@@ -121,6 +121,13 @@ class HandleCardActivity : BaseActivity() {
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        if (HandleCardActivityViewPage.viewPage === findViewById<NoScrollHorizontalViewPager>(R.id.viewPage)) {
+            HandleCardActivityViewPage.viewPage = null
+        }
+        super.onDestroy()
     }
 
     /**
