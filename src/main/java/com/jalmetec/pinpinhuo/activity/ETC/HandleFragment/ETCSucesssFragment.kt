@@ -98,8 +98,8 @@ class ETCSucesssFragment : BaseFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 try {
-                    if (getMView().findViewById<EditText>(R.id.preferentialAmount).text.toString().toDouble() > mBalance) {
-                        getMView().findViewById<EditText>(R.id.preferentialAmount).setText(mBalance.toString());
+                    if (getMView().findViewById<EditText>(R.id.preferentialIntegral).text.toString().toDouble() > mScore) {
+                        getMView().findViewById<EditText>(R.id.preferentialIntegral).setText(mScore.toString());
                     }
                 } catch (e: Exception) {
 
