@@ -317,6 +317,7 @@ class ETCUserInfoFragment: BaseFragment() {
             }
 
             override fun onFailure(failureInfo: FailureInfoModel) {
+                if (uploadData?.state != 3) return
                 uploadData?.photoView?.showError("失败点击重试")
                 uploadData?.state = 2
             }
