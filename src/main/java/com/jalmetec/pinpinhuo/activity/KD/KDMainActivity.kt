@@ -121,5 +121,15 @@ class KDMainActivity : BaseActivity() {
         mapView.onResume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        this.findViewById<MapView>(R.id.mapView).onPause()
+    }
+
+    override fun onDestroy() {
+        this.findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
+    }
+
 
 }
