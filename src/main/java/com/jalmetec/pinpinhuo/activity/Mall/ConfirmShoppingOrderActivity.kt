@@ -42,6 +42,7 @@ class ConfirmShoppingOrderActivity : BaseActivity() {
     var mOrderId: String? = null
     var mBalance = 0.0//余额
     var mScore = 0//积分
+    private val mPayType by lazy { OrderData.payType }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,6 +223,9 @@ class ConfirmShoppingOrderActivity : BaseActivity() {
             }
             // 减去优惠券的数据
             amount -= OrderData.couponAmount
+            if (amount < 0.0) {
+                amount = 0.0
+            }
             // 计算积分可抵扣的金额（100积分抵1元）
             var scoreUsed = if (OrderData.goodsEntity!!.scoreMax < mScore) {
                 OrderData.goodsEntity!!.scoreMax.toDouble()
@@ -356,10 +360,13 @@ class ConfirmShoppingOrderActivity : BaseActivity() {
         findViewById<TextView>(R.id.submitBtn).setClickable(false)
 
         // 应付金额为0时无需支付
+        val defaultPayType = mPayType
         if (OrderData.payAmount <= 0.0) {
             // payType "0" marks an order that needs no payment. It must be set before getMap
             // builds the request.
             OrderData.payType = "0"
+        } else {
+            OrderData.payType = defaultPayType
         }
 
         HttpHelp.mallOrder(OrderData.getMap(), object : IHttpCallback {
