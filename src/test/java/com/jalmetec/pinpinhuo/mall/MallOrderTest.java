@@ -133,7 +133,7 @@ public class MallOrderTest extends MallTestBase {
         tap(rowOf(orders, "M1"));
         MallOrderDetailActivity goods = Robolectric.buildActivity(MallOrderDetailActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> "NOM1".equals(text(goods.getWindow().getDecorView(), R.id.orderNumber)));
-        assertEquals("张师傅", text(goods.getWindow().getDecorView(), R.id.userName));
+        assertEquals("张师傅\u300013800000001", text(goods.getWindow().getDecorView(), R.id.userName));
         assertEquals("￥480.0", text(goods.getWindow().getDecorView(), R.id.totalMoney));
 
         assertEquals("187.", text(rowOf(orders, "TY1"), R.id.realPay1));

@@ -331,7 +331,7 @@ class MallOrderDetailActivity : BaseActivity() {
         // With a null order only the status and button handler are set, and the other fields keep
         // their layout defaults.
         if (mallOrder != null) {
-            userName.text = mallOrder?.goodsOrderInfo?.userName ?: "-\u3000" + mallOrder?.goodsOrderInfo?.userPhone
+            userName.text = (mallOrder?.goodsOrderInfo?.userName ?: "-") + "\u3000" + mallOrder?.goodsOrderInfo?.userPhone
             userInfo.text = mallOrder?.goodsOrderInfo?.userAddress ?: "-"
             createDate.text = DateUtil.timestamp4date(mallOrder.createTime)
             totalMoney.text = "￥" + mallOrder.totalAmount
@@ -472,7 +472,7 @@ class MallOrderDetailActivity : BaseActivity() {
                             PaymentUtil.openWxPay(wxOrder?.prepay_id, activity)
                             loadOilData(order.id)
                         } else {
-                            FailureInfoModel(base?.getString("msg"))
+                            onFailure(FailureInfoModel(base?.getString("msg")))
                         }
                     }
 
@@ -522,7 +522,7 @@ class MallOrderDetailActivity : BaseActivity() {
                     mIsGoToPay = true
                     mOrderId = orderId
                 } else {
-                    FailureInfoModel(base?.getString("msg"))
+                    onFailure(FailureInfoModel(base?.getString("msg")))
                 }
             }
 
