@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Marker;
+import com.jalmetec.pinpinhuo.entity.Oiling;
+import com.jalmetec.pinpinhuo.util.PositionUtil;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,11 +125,21 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     @Test
-    public void mapFindGasStationListsStationsAroundTheMapCentre() {
+    public void mapFindGasStationListsStationsAroundTheMapCentreAndNavigatesToATappedOne() {
         login("13800000001", "123456");
         System.setProperty("pph.location", "39.91,116.45"); // beside the seed's stations
         try {
-            waitForList(start(MapFindGasStationActivity.class), R.id.recyclerView);
+            MapFindGasStationActivity a = start(MapFindGasStationActivity.class);
+            waitForList(a, R.id.recyclerView);
+            shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            PositionUtil.getInstance().onLocationChanged(new AMapLocationClient(a).getLastKnownLocation());
+            MapView map = a.findViewById(R.id.mapView);
+            Marker station = map.getMap().getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof Oiling).findFirst().get();
+            map.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(station.getPosition(), 15, 0, 0)));
+            map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+            a.findViewById(R.id.navBtn).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown == null || byText(shown.getWindow().getDecorView(), "获取起点失败") == null);
         } finally {
             System.clearProperty("pph.location");
         }

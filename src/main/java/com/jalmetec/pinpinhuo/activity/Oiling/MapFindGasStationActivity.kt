@@ -126,7 +126,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
         findViewById<TextView>(R.id.navBtn).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 PositionUtil.getInstance().location.apply {
-                    startNavi(this,minOiling)
+                    startNavi(this,selectedMaker?.`object` as? Oiling)
                 }
             }
         })
@@ -318,6 +318,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
 
                     // Sorting by distance needs selfLoaction. Without it, stations keep the order
                     // the server returned.
+                    mRecyclerViewController?.clearListData()
                     if(selfLoaction!=null){
                         if(size>1){
                             sortBy {
@@ -377,10 +378,9 @@ class MapFindGasStationActivity:BaseAMapActivity(){
         })
     }
     fun putMark(latLng: LatLng,oiling:Oiling){
-        // A null gasId throws here. An id already in the list is not added again, but a marker is
-        // still added.
-        if(mMarkerLatLngList.isEmpty()){
-            mMarkerLatLngList.add(oiling.gasId!!)
+        // A null gasId throws here. An id already in the list gets no new marker.
+        if(mMarkerLatLngList.contains(oiling.gasId)){
+            return
         }
         if(!mMarkerLatLngList.contains(oiling.gasId)){
             mMarkerLatLngList.add(oiling.gasId!!)
