@@ -67,6 +67,11 @@ class OilingPayActivity : BaseActivity() {
         inputMoneyText.addTextChangedListener(MoneyTextWatcher(inputMoneyText))
     }
 
+    override fun onDestroy() {
+        call?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Copies the tapped view's text into the amount field, and its watchers then recalculate.
      */
@@ -157,7 +162,8 @@ class OilingPayActivity : BaseActivity() {
                                 val priceYfq = price.priceYfq
                                 temp = priceYfq
                             }
-                            val amount = temp!!.toDouble() * inputMoneyText.text.toString().toDouble()
+                            temp!!.toDouble()
+                            val amount = inputMoneyText.text.toString().toDouble()
                             val amountText = findViewById<TextView>(R.id.amount)
                             amountText.text = "￥" + amount
                             val oilLitre = findViewById<TextView>(R.id.oilLitre)
@@ -195,6 +201,7 @@ class OilingPayActivity : BaseActivity() {
     }
 
     private fun reloadAmount(gasId: String, oilNo: String, totalAmount: String) {
+        call?.cancel()
         call = HttpHelp.queryDepreciateAmountV2(gasId, oilNo, totalAmount, object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
                 if(base?.getString("code") == "0") {
