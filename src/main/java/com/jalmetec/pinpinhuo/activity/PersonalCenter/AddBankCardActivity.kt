@@ -48,6 +48,11 @@ class AddBankCardActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        smsCountDown.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_bank_card)
@@ -229,6 +234,7 @@ class AddBankCardActivity : BaseActivity() {
 
                     val v: TextView = findViewById<TextView>(R.id.sendSMSBtn)
                     v.isClickable = true
+                    v.setText("发送验证码")
                 }
             }
 
@@ -236,6 +242,7 @@ class AddBankCardActivity : BaseActivity() {
 
                 val v: TextView = findViewById<TextView>(R.id.sendSMSBtn)
                 v.isClickable = true
+                v.setText("发送验证码")
                 showError(failureInfo?.msg ?: "发送失败")
             }
 
