@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.graphics.drawable.DrawableCompat
 
@@ -84,6 +85,7 @@ class BankCardDetailActivity : BaseActivity(), IHttpCallback {
 
     override fun onFailure(failureInfo: FailureInfoModel?) {
         dismissLoding()
+        Toast.makeText(this, failureInfo?.msg ?: "加载失败", Toast.LENGTH_SHORT).show()
     }
 
     /**
