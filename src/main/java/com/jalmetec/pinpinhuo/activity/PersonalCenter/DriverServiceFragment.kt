@@ -105,6 +105,8 @@ class DriverServiceFragment:BaseFragment() {
         }
 
             override fun onBindViewHolder(t: MallGoods?, holder: ViewHolder.MallGoods, position: Int) {
+                Glide.with(holder.itemView.context).clear(holder.goodsImage)
+                holder.goodsImage.setImageResource(R.drawable.loading_goods)
                 if (t != null) {
                     val imgUrl: String? = t!!.goodsImg
                     if (imgUrl != null) {
