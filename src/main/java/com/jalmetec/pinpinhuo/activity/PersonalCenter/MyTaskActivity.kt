@@ -89,8 +89,8 @@ class MyTaskActivity : BaseActivity() {
 
                 holder.textElapsedTime.text = cargo.time
                 val contacts = cargo.contactList
-                // An empty or null list skips this block, so these texts keep the values of a
-                // recycled view.
+                // An empty or null list clears these texts, so a recycled view shows no old
+                // values.
                 if (contacts != null && contacts.size > 0) {
                     // The first contact is the pickup point and the last is the destination. Every
                     // contact after the first counts as a delivery point, so 3 contacts show
@@ -101,6 +101,12 @@ class MyTaskActivity : BaseActivity() {
                     holder.textDestinationName.setText(contacts.get(contacts.size - 1).getShopName()+"　"+"目的地")
                     holder.textDestinationDetaid.setText(contacts.get(contacts.size - 1).getAddress())
                     holder.textSiteNum.text = (contacts.size - 1).toString() + "个配送点"
+                } else {
+                    holder.textOriginName.setText("")
+                    holder.textOriginDetaid.setText("")
+                    holder.textDestinationName.setText("")
+                    holder.textDestinationDetaid.setText("")
+                    holder.textSiteNum.text = ""
                 }
                 // "0", "0.0", "0.00", null and empty all count as no price and show "面议". The ==
                 // checks are null-safe in Kotlin, so the null test coming last is harmless.
@@ -110,13 +116,16 @@ class MyTaskActivity : BaseActivity() {
                     holder.price.text = "面议"
                 }
                 // Weight takes priority over volume. When both are empty, the quality texts are
-                // left unchanged.
+                // cleared.
                 if (StringUtil.isNotEmpty(cargo.weight)) {
                     holder.qualityName.setText("货物重量：");
                     holder.cargoQuality.setText(cargo.weight);
                 } else if (StringUtil.isNotEmpty(cargo.volume)) {
                     holder.qualityName.setText("货物体积：");
                     holder.cargoQuality.setText(cargo.volume);
+                } else {
+                    holder.qualityName.setText("");
+                    holder.cargoQuality.setText("");
                 }
                 // If requirearrivedate does not parse as a Long, the exception falls through to a
                 // text that shows only the start date.
