@@ -122,8 +122,8 @@ class PersonalDataActivity : BaseActivity(),UserInfoObserver,View.OnClickListene
             val dialog= FacePreviewDialog(activity, this.userinfo?.faceImg?:"")
             dialog.setOnDismissListener{
                 // Reloads the profile 1000 ms after the preview is dismissed. The delay is posted
-                // on the dialog's faceImg view.
-                dialog.findViewById<ImageView>(R.id.faceImg).postDelayed(
+                // on the activity's faceImg view.
+                this@PersonalDataActivity.findViewById<ImageView>(R.id.faceImg).postDelayed(
                     {
                         UserInfoObservers.getInstance().reloadUserInfo()
                     },1000)
