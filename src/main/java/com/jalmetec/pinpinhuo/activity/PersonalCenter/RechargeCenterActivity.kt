@@ -125,7 +125,9 @@ class RechargeCenterActivity : BaseActivity() {
                     showError( "充值失败"+(failureInfo?.msg?:""))
                 }
             })
-        }catch (e:Exception){ }
+        }catch (e:Exception){
+            showWarning("请输入正确的充值金额")
+        }
     }
 
 }
