@@ -2,6 +2,7 @@ package com.jalmetec.pinpinhuo.activity.PersonalCenter
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.provider.MediaStore
@@ -214,9 +215,9 @@ class SetUserFaceActivity: BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Rather than reading grantResults, startCamera checks the permissions again and either
-        // binds or asks again.
-        if(RC_CAMERA==requestCode)
+        // startCamera runs again only when every requested permission was granted, so a denial
+        // does not ask again.
+        if(RC_CAMERA==requestCode && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
             startCamera()
     }
 
@@ -227,14 +228,17 @@ class SetUserFaceActivity: BaseActivity() {
             val filePath=FileUtils.getFilePathByUri(this,uri)
             // An unresolved path leaves the live preview and current state untouched.
             if(!TextUtils.isEmpty(filePath)){
-               CameraX.unbindAll()
                 faceImgFile = File(filePath)
-                findViewById<ImageView>(R.id.imgPreview).visibility= View.VISIBLE
-                findViewById<LinearLayout>(R.id.resultsLyaout).visibility= View.VISIBLE
-                findViewById<TextView>(R.id.album).visibility= View.GONE
-                findViewById<TextureView>(R.id.textureView).visibility= View.GONE
-                findViewById<ImageButton>(R.id.captureBtn).visibility= View.GONE
-                Glide.with(getActivity()).load(filePath).into(findViewById<ImageView>(R.id.imgPreview))
+                // Posted so it runs after any camera bind that onStart has already posted.
+                findViewById<TextureView>(R.id.textureView).post {
+                    CameraX.unbindAll()
+                    findViewById<ImageView>(R.id.imgPreview).visibility= View.VISIBLE
+                    findViewById<LinearLayout>(R.id.resultsLyaout).visibility= View.VISIBLE
+                    findViewById<TextView>(R.id.album).visibility= View.GONE
+                    findViewById<TextureView>(R.id.textureView).visibility= View.GONE
+                    findViewById<ImageButton>(R.id.captureBtn).visibility= View.GONE
+                    Glide.with(getActivity()).load(filePath).into(findViewById<ImageView>(R.id.imgPreview))
+                }
             }
         }
     }
