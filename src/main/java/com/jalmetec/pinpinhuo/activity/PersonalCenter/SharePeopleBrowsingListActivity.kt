@@ -299,7 +299,8 @@ class SharePeopleBrowsingListActivity : BaseActivity() {
 
         // Steps the shared page counter back so that the next load-more asks for the same page
         // again. After a failed reload this leaves it at 0, and the next reload sets it back to 1.
-        baseModel.page --;
+        val currentView = if (findViewById<ViewPager>(R.id.viewPage).currentItem == 0) operationView else shareView
+        if (view == currentView) baseModel.page --;
 
         view?.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false);
         view?.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false);
