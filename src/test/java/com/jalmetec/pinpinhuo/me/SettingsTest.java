@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 import com.jalmetec.pinpinhuo.Observer.UserInfoObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
@@ -15,7 +13,6 @@ import com.jalmetec.pinpinhuo.activity.Setting.SettingActivity;
 import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
 import com.jalmetec.pinpinhuo.util.UserUtils;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5-8 and 58: the settings hub, website, update check, log out and password change. */
 public class SettingsTest extends MeTestBase {
@@ -34,15 +31,11 @@ public class SettingsTest extends MeTestBase {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.company.example/", web.getDataString());
 
-        // The update host can't be reached (the stand-in refuses its https tunnel at once); the code shows its own overwritten answer.
+        // The update host can't be reached (the stand-in refuses its https tunnel at once).
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.port()));
         a.findViewById(R.id.checkVersion).performClick();
-        waitFor(() -> text(a, R.id.version).equals("新版本：1.1.21"));
-        a.findViewById(R.id.checkVersion).performClick();
-        Dialog update = ShadowDialog.getLatestDialog();
-        update.findViewById(R.id.updateBtn).performClick(); // the stand-in holds no APK
-        waitFor(() -> ((TextView) update.findViewById(R.id.updateBtn)).getText().toString().equals("重新下载"));
+        waitFor(() -> text(a, R.id.version).equals("查询失败：1.6.9"));
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
 

@@ -98,9 +98,6 @@ class SettingActivity : BaseActivity(), View.OnClickListener, UserInfoObserver {
 
         call = HttpHelp.getVersion(object : IHttpCallback {
             override fun onSucess(base: BaseModel) {
-                base.data =
-                    "{\"code\":0,\"version\":\"1.1.21\",\"url\":\"http://download.alicdn.com/wireless/taobao4android/latest/702757.apk\",\"device\":\"android\",\"msg\":\"查询成功\"}";
-
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 findViewById<ImageView>(R.id.updateTag).visibility = View.GONE
                 try {
@@ -141,7 +138,6 @@ class SettingActivity : BaseActivity(), View.OnClickListener, UserInfoObserver {
                 findViewById<ImageView>(R.id.updateTag).visibility = View.GONE
                 findViewById<TextView>(R.id.version).text =
                     "查询失败：${DeviceUtils.getVersionName()}"
-                onSucess(BaseModel())
             }
         })
 
