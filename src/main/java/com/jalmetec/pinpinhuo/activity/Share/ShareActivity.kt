@@ -56,7 +56,9 @@ class ShareActivity : BaseActivity() {
             }
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
-                loadMyData()
+                findViewById<TextView>(R.id.totalInviters).text = "-"
+                findViewById<TextView>(R.id.earnings).text = "-"
+                findViewById<TextView>(R.id.earningsIntegral).text = "-"
             }
         })
     }
@@ -70,7 +72,7 @@ class ShareActivity : BaseActivity() {
             }
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
-                rankingList()
+                findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             }
         })
     }
