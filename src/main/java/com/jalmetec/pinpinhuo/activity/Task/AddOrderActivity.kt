@@ -259,9 +259,10 @@ class AddOrderActivity : BaseActivity() {
                 ?: "", object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
                 ZLoading.getZLoadingUtil(getActivity()).dismiss()
-                // cargo is replaced by the reloaded order and becomes null if parsing fails.
-                cargo = base?.parseObject(CargoDetail::class.java)
-                if (cargo != null) {
+                // cargo is replaced by the reloaded order only when parsing succeeds.
+                val reloaded = base?.parseObject(CargoDetail::class.java)
+                if (reloaded != null) {
+                    cargo = reloaded
                     // 更新成功
                     breakCargoDetail();
                     showSucess("保存成功")
