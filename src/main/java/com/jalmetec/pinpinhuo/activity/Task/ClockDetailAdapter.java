@@ -126,6 +126,7 @@ public class ClockDetailAdapter extends RecyclerView.Adapter<ClockDetailAdapter.
             }
             PhotoListAdapter adapter=new PhotoListAdapter(mActivity,imgs,String.class,false);
             holder.clockList.setAdapter(adapter);
+            holder.clockList.setVisibility(View.VISIBLE);
             holder.clockText.setVisibility(View.VISIBLE);
 
         }else {
@@ -142,6 +143,7 @@ public class ClockDetailAdapter extends RecyclerView.Adapter<ClockDetailAdapter.
             }
             PhotoListAdapter adapter=new PhotoListAdapter(mActivity,imgs,String.class,false);
             holder.signList.setAdapter(adapter);
+            holder.signList.setVisibility(View.VISIBLE);
             holder.signText.setVisibility(View.VISIBLE);
         }else {
             holder.signList.setVisibility(View.GONE);
