@@ -182,7 +182,6 @@ class ClockInActivity : BaseActivity() {
             }
 
             override fun onProgress(progress: Int) {
-                ZLoading.getZLoadingUtil(activity).dismiss()
             }
         })
     }
