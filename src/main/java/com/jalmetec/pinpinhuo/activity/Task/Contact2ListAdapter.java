@@ -97,6 +97,7 @@ public class Contact2ListAdapter extends  RecyclerView.Adapter<Contact2ListAdapt
         if (contact.getNote()!=null && !"".equals(contact.getNote())&& !"null".equals(contact.getNote())&& !"NULL".equals(contact.getNote())){
             String note="备注："+contact.getNote();
             holder.remake.setText(note);
+            holder.remake.setVisibility(View.VISIBLE);
         }else {
             holder.remake.setVisibility(View.GONE);
         }
