@@ -66,7 +66,8 @@ class FindContactModel(val stateLayout: StateLayout, val refreshLayout: RefreshL
 
     var watcher: TextWatcher = object : TextWatcher{
         override fun afterTextChanged(s: Editable?) {
-            find(s.toString())
+            key = s.toString()
+            find(key)
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -110,6 +111,7 @@ class FindContactModel(val stateLayout: StateLayout, val refreshLayout: RefreshL
     }
 
     private fun requestContact(key: String, pageModel: BaseModel){
+        call?.cancel()
         call = HttpHelp.findLikeShopname(key, pageModel,object : IHttpCallback{
             override fun onSucess(base: BaseModel?) {
                 if (base==null){
@@ -121,11 +123,12 @@ class FindContactModel(val stateLayout: StateLayout, val refreshLayout: RefreshL
                     stateLayout.showContentView()
                 }
                 refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
-                refreshLayout.autoRefresh()
-                refreshLayout.autoLoadMore()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 if (adapter.itemCount<=0){
                     if (failureInfo != null) {
                         stateLayout.showEmptyView(failureInfo.msg, failureInfo.imgId)
