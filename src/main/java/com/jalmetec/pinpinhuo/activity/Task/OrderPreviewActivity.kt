@@ -13,6 +13,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -76,6 +77,7 @@ open class OrderPreviewActivity: BaseActivity() {
               showSucess("获取订单成功")
               finish()
             } else {
+              ZLoading.getZLoadingUtil(getActivity()).dismiss()
               showError("抢单失败：" + base?.msg)
             }
           }
@@ -142,7 +144,8 @@ open class OrderPreviewActivity: BaseActivity() {
 
       }
 
-      override fun onDriveRouteSearched(result: DriveRouteResult, errorCode: Int) {
+      override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.paths.isNullOrEmpty()) return
         // Only the first returned path is drawn, and its points replace the marker bounds for the
         // final camera framing.
         val drivePath = result.paths[0]
