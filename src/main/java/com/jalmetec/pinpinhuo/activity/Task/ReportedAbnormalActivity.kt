@@ -93,7 +93,7 @@ class ReportedAbnormalActivity : BaseActivity() {
         }
 
         override fun onFailure(failureInfo: FailureInfoModel?) {
-          failureInfo?.msg
+          Toast.makeText(getActivity(), failureInfo?.msg ?: "", Toast.LENGTH_SHORT).show()
           AskDialog(getActivity()).clickDetermine(object : AskDialog.OnBtnClickListener {
             override fun click(dialog: AskDialog, v: View?) {
               dialog.dismiss()
@@ -115,8 +115,8 @@ class ReportedAbnormalActivity : BaseActivity() {
   private fun openCamer(v: View?) {
     //获取相机权限，打开相机拍照
     val perms = arrayOf(Manifest.permission.CAMERA)
+    img = v as ImageView
     if (EasyPermissions.hasPermissions(this, *perms)) {
-      img = v as ImageView
       val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
       // If no app can handle image capture, the tap does nothing.
       if (intent.resolveActivity(packageManager) != null) {
@@ -143,6 +143,14 @@ class ReportedAbnormalActivity : BaseActivity() {
       }
     } else if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
       if (img != null) openCamer(img)
+    }
+  }
+
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    if (requestCode == REQ_CODE_CAMERA && img != null
+        && EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+      openCamer(img)
     }
   }
 }
