@@ -27,6 +27,7 @@ import okhttp3.Call
  */
 class SelectContactActivity : BaseActivity() {
     private var call: Call? = null
+    private var requestSeq = 0
     private var adapter=OptionsContactListAdapter()
     private var pageModel=BaseModel()
     private var key=""
@@ -100,9 +101,12 @@ class SelectContactActivity : BaseActivity() {
         }
     }
     private fun requestContact(key:String, baseModel: BaseModel){
+        call?.cancel()
+        val seq = ++requestSeq
 
         call=HttpHelp.findLikeShopname(key,baseModel,object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
+                if (seq != requestSeq) return
                 if(base==null){
                     // A null reply undoes the increment loadNext made, so the next load-more asks
                     // for the same page again.
@@ -136,8 +140,9 @@ class SelectContactActivity : BaseActivity() {
             }
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
-                refreshLayout.autoRefresh()
-                refreshLayout.autoLoadMore()
+                if (seq != requestSeq) return
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 // The error view only replaces an empty list, so a failed later page keeps the
                 // rows already shown.
                 if(adapter.itemCount<=0){
