@@ -167,6 +167,8 @@ class TaskDetailActivity : BaseActivity() {
                                 dismissLoding()
                                 when(base?.getString("code")){
                                     "0"->{
+                                        isPayMargin = "1"
+                                        this@TaskDetailActivity.intent.putExtra("cargo", mCargoDetail)
                                         mokBntText?.text = "进入任务"
                                         mbtnOk?.background?.apply {
                                             DrawableCompat.setTint(this,
