@@ -221,7 +221,7 @@ class CargoSourceFragment : BaseFragment2() {
                     }
                 }
                 // Reached when the response is null, its code is not "0", or parsing throws.
-                onFailure(FailureInfoModel(baseModel.msg, baseModel.code ?: 0))
+                onFailure(if (base != null) FailureInfoModel(base.msg, base.code ?: 0) else FailureInfoModel())
             }
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
