@@ -17,7 +17,10 @@ object AsynchronousPriceTools {
     // Upper bound on price requests running at the same time
     var mRequestMax = 3
     var mCallTable: MutableMap<KuaiDian, Call?> = LinkedHashMap()
+    // Failed tasks wait in the queue until their view asks for them again
+    private val mFailedTasks = HashSet<KuaiDian>()
     fun putFirshTask(tvShow: TextView?, t: KuaiDian) {
+        mFailedTasks.remove(t)
         // Moving an existing task to the front keeps duplicates out of the queue.
         if (mTaskList.contains(t))
             mTaskList.remove(t)
@@ -52,8 +55,9 @@ object AsynchronousPriceTools {
 
                 override fun onFailure(failureInfo: FailureInfoModel?) {
                     mRequestExecuting--
+                    mFailedTasks.add(t)
                     nextTask()
-                    // Re-queue the failed task at the end so it is retried later
+                    // Re-queue the failed task at the end so it is retried when its view asks again
                     mTaskList.addLast(t)
                     mTable[t] = tvShow
                 }
@@ -68,7 +72,7 @@ object AsynchronousPriceTools {
 
     fun nextTask() {
         if (mTaskList.size > 0) {
-            val t = mTaskList.first
+            val t = mTaskList.firstOrNull { it !in mFailedTasks } ?: return
             val tvShow = mTable[t]
             request(tvShow, t)
         }
