@@ -68,6 +68,7 @@ abstract class BaseChargingFragment : BaseMapFragment(), IHttpCallback {
                         }
                         // The failure is reported 2000 ms after the geocode callback.
                         Handler().postDelayed(Runnable {
+                            mKuaiDianListCall = null
                             val failureInfoModel = FailureInfoModel("暂未获取到定位信息")
                             failureInfoModel.imgId = R.drawable.ic_error
                             onFailure(failureInfoModel)
@@ -135,10 +136,12 @@ abstract class BaseChargingFragment : BaseMapFragment(), IHttpCallback {
                                     intent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                                     intent.flags =
                                         Intent.FLAG_ACTIVITY_NEW_TASK
-                                    startActivity(intent)
-
-                                    intent.action = Settings.ACTION_SETTINGS
-                                    startActivity(intent)
+                                    try {
+                                        startActivity(intent)
+                                    } catch (e: Exception) {
+                                        intent.action = Settings.ACTION_SETTINGS
+                                        startActivity(intent)
+                                    }
                                 } catch (e: Exception) {
                                     showWarning("请打开GPS定位重试")
                                 }
