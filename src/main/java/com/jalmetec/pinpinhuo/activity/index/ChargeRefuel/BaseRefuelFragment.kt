@@ -55,11 +55,17 @@ abstract class BaseRefuelFragment : BaseMapFragment(), IHttpCallback {
 
                         } catch (e: java.lang.Exception) {
                             Handler().postDelayed({
+                                mOilListCall = null
                                 onFailure(FailureInfoModel("暂未获取到定位信息").apply {
                                     imgId = R.drawable.ic_error
                                 })
                             }, 2000)
                         }
+                    } else {
+                        mOilListCall = null
+                        onFailure(FailureInfoModel("暂未获取到定位信息").apply {
+                            imgId = R.drawable.ic_error
+                        })
                     }
                 }
             })
@@ -141,12 +147,15 @@ abstract class BaseRefuelFragment : BaseMapFragment(), IHttpCallback {
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     startActivity(intent)
 
-                                    intent.action = Settings.ACTION_SETTINGS
-                                    startActivity(intent)
-
                                 } catch (ex: Exception) {
-                                    val message = "请打开GPS定位重试"
-                                    showWarning(message)
+                                    try {
+                                        startActivity(Intent(Settings.ACTION_SETTINGS).apply {
+                                            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                        })
+                                    } catch (e: Exception) {
+                                        val message = "请打开GPS定位重试"
+                                        showWarning(message)
+                                    }
                                 }
                             }
                         })
