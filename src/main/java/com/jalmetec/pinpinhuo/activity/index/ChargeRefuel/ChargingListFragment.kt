@@ -140,6 +140,7 @@ class ChargingListFragment(
                 // Reloads only after a manual refresh found no location. A location arriving later
                 // then retries automatically.
                 if (mRequestState == -1) {
+                    mRequestState = 0
                     mKuaiDianListCall?.cancel()
                     mRecyclerViewController?.reload()
                 }
@@ -212,7 +213,12 @@ class ChargingListFragment(
                 // Cancels any in-flight list request first so only the newest result reaches
                 // onSucess.
                 mKuaiDianListCall?.cancel()
-                getMyNearKuaiDianListData(baseModel, getSortType(), km)
+                mRequestState = getMyNearKuaiDianListData(baseModel, getSortType(), km)
+                if (mRequestState == -1) {
+                    val fInfo = FailureInfoModel("-")
+                    fInfo.imgId = R.drawable.png_location_error
+                    mRecyclerViewController?.showFailure(fInfo)
+                }
             }
 
             override fun getViewHolder(v: View?): ViewHolder.Charging {
