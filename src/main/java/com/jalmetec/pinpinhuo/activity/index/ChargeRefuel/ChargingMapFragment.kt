@@ -294,6 +294,11 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
         if (hidden) mView.mapview.map.moveCamera(CameraUpdateFactory.zoomTo(12f))
         mKuaiDianList.clear()
         mCall?.cancel()//取消数据请求
+        if (!hidden) {
+            mMapView?.map?.clear()
+            showMeLoaction()
+            onCameraChangeFinish(mPosition)
+        }
     }
 
     //是否为递增查询距离
