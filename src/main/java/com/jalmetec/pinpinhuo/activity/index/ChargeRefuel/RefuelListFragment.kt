@@ -118,7 +118,12 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
                 // Cancels the previous call before starting a new one. onFailure ignores the
                 // cancelled call's error.
                 mOilListCall?.cancel()
-                getMyNearOilListData(baseModel, getSortType(), getOilType(), distance)
+                mRequestState = getMyNearOilListData(baseModel, getSortType(), getOilType(), distance)
+                if (mRequestState == -1) {
+                    val info = FailureInfoModel("-")
+                    info.setImgId(R.drawable.png_location_error)
+                    mRecyclerViewController?.showFailure(info)
+                }
             }
 
             override fun getViewHolder(v: View?): ViewHolder.Oiling {
