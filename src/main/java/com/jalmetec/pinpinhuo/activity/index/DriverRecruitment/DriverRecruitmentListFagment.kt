@@ -88,12 +88,13 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
         reloadData()
     }
 
-    // Matches the located city/district against the bundled district list; retries until location succeeds.
+    // Matches the located city/district against the bundled district list; retries once if location fails.
     private fun initNowLocation() {
 
         LocationUtil.getLoaction(object : LocationUtil.LoactionCallBack {
             override fun callBack(code: Int, districts: Districts?) {
                 if (code == 200) {
+                    if (!isAdded) return
                     val provinceList = AssetsUtils.getFileDataList(
                         requireContext(), "districtsJSON.json", Districts::class.java
                     )
@@ -123,7 +124,8 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
                             }
                         }
                     }
-                } else {
+                } else if (!locationRetried && isAdded) {
+                    locationRetried = true
                     initNowLocation()
                 }
             }
@@ -160,6 +162,8 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
 
     var mCitySelectionPopup: CitySelectionPopup? = null
 
+    private var locationRetried = false
+
     var mProvince: Districts? = null
     var mCity: Districts? = null
     var mDistrict: Districts? = null
@@ -178,6 +182,8 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
     }
 
     var call: Call? = null
+    private var loading = false
+    private var reloadPending = false
 
     private fun findData(i: Int) {
         // The page can fall to 0 when a failed first-page load decrements it in onFailure, so it
@@ -185,13 +191,17 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
         if (baseModel.page < 1) {
             baseModel.page = 1
         }
-        // A new request is skipped only while the previous call exists and has not started
-        // executing; once it has executed, a new request goes ahead.
-        if (call != null && !call!!.isExecuted) return
+        // While a request is in flight, load-more is skipped and a reload is deferred until the
+        // response arrives.
+        if (loading) {
+            if (i == 0) reloadPending = true
+            return
+        }
         if (i == 0) {
             mView?.findViewById<StateLayout>(R.id.stateLayout)?.showLoadingView()
         }
         // Levels that are not selected are sent as empty adcode strings.
+        loading = true
         call = HttpHelp.findRecruitment(
             "1",
             baseModel,
@@ -203,6 +213,12 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
     }
 
     override fun onSucess(jsonObj: BaseModel?) {
+        loading = false
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         try {
             mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
             mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(true)
@@ -225,6 +241,12 @@ class DriverRecruitmentListFagment : BaseFragment(), IHttpCallback {
     }
 
     override fun onFailure(failureInfo: FailureInfoModel) {
+        loading = false
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         mView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
         mView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         val failureMsg = failureInfo.msg ?: "查询失败"
