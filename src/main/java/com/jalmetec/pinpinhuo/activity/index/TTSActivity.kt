@@ -49,4 +49,11 @@ class TTSActivity : BaseActivity() {
         textToSpeech?.speak("手机GPS信号弱，位置更新可能延迟", TextToSpeech.QUEUE_ADD, null,
             "unavailableVoices")
     }
+
+    override fun onDestroy() {
+        textToSpeech?.stop()
+        textToSpeech?.shutdown()
+        textToSpeech = null
+        super.onDestroy()
+    }
 }
