@@ -201,11 +201,16 @@ public class LeftoverScreensTest extends AppTestBase {
     @Test
     public void driverRecruitListFragmentListsDriverPosts() {
         login("13800000001", "123456");
-        DriverRecruitListFragment f = new DriverRecruitListFragment();
-        f.setUserVisibleHint(true);
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitFor(() -> f.getAdapter().getItemCount() > 0);
+        System.setProperty("pph.location", "39.9215,116.4800"); // in Chaoyang, where a driver post is
+        try {
+            DriverRecruitListFragment f = new DriverRecruitListFragment();
+            f.setUserVisibleHint(true);
+            androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            waitFor(() -> f.getAdapter().getItemCount() > 0);
+        } finally {
+            System.clearProperty("pph.location");
+        }
     }
 
     @Test

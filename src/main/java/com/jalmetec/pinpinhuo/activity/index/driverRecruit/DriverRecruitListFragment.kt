@@ -40,6 +40,8 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
     var mProvince: Districts? = null
     var mCity: Districts? = null
     var mDistrict: Districts? = null
+    private var locationRetried = false
+    private var reloadPending = false
 
 
     var baseModel = BaseModel(10)
@@ -123,8 +125,7 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
                 if (!isAdded) {
                     return
                 }
-                // Only status 200 is used. Any other status retries the lookup at once, with no
-                // limit on attempts.
+                // Only status 200 is used. Any other status retries the lookup once.
                 if (i == 200) {
                     AssetsUtils.getFileDataList(requireContext(), "districtsJSON.json", Districts::class.java)?.let {
                         for (p in it) {
@@ -150,7 +151,8 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
                             }
                         }
                     }
-                } else {
+                } else if (!locationRetried) {
+                    locationRetried = true
                     initNowLocation()
                 }
             }
@@ -206,8 +208,9 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
             baseModel.page = 1
         }
 
-        // No new request is sent while the previous call reports that it has not executed.
-        if (call?.isExecuted == false) {
+        // While a request is in flight, load-more is skipped and a reload waits for its answer.
+        if (call != null) {
+            if (type == 0) reloadPending = true
             return
         }
         // Type 0 is a fresh load and shows the loading view. Type 1 (next page) keeps the list
@@ -223,6 +226,12 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
     }
 
     override fun onSucess(baseModel: BaseModel?) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         try {
             mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
             mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(true)
@@ -249,6 +258,12 @@ class DriverRecruitListFragment : BaseFragment2(), IHttpCallback {
     }
 
     override fun onFailure(failureInfo: FailureInfoModel) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
         mView?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
 
