@@ -140,6 +140,7 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
 
             override fun onFailure(failureInfo: FailureInfoModel?) {
                 ZLoading.getZLoadingUtil(context).dismiss();
+                if (activity == null) return
                 when(failureInfo?.code){
                     1019 -> {
                         // This is the fragment's dialog field, not the local dialogs of the same
@@ -216,13 +217,12 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
     }
 
     override fun loadErrorInfo(failureInfo: FailureInfoModel?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
         if (failureInfo != null) {
             if (adapter.itemCount > 0) {
                 //TODO 查询下一页出错
-                view?.findViewById<StateLayout>(R.id.stateLayout)?.showEmptyView(
-                    failureInfo.msg,
-                    failureInfo.imgId
-                )
+                view?.findViewById<StateLayout>(R.id.stateLayout)?.showContentView()
             } else {
                 view?.findViewById<StateLayout>(R.id.stateLayout)?.showEmptyView(
                     failureInfo.msg,
