@@ -84,9 +84,9 @@ class MeFragment : BaseFragment(), UserInfoObserver {
             var dialogs = FacePreviewDialog(getContext()!!, userInfo?.faceImg?:"")
             dialogs.setOnDismissListener(DialogInterface.OnDismissListener {
                 ImageUtil.loadImage<Drawable>(dialogs.findViewById(R.id.userImag), "")
-                // Reloads user info 1*1000 = 1000 ms after the preview closes. If the dialog has
-                // no userImag view, no reload is posted.
-                dialogs.findViewById<ImageView>(R.id.userImag)
+                // Reloads user info 1*1000 = 1000 ms after the preview closes. If the fragment's
+                // userImag is not bound, no reload is posted.
+                userImag
                     ?.postDelayed({UserInfoObservers.getInstance()?.reloadUserInfo()}, 1*1000)
             })
             dialogs.show()
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment(), UserInfoObserver {
         this.name?.text = userInfo.name
         this.userInfo = userInfo
         ImageUtil.loadImage<Drawable>(userImag, userInfo.faceImg)
-        Log.d("刷新头像",userInfo.faceImg);
+        Log.d("刷新头像","${userInfo.faceImg}");
 
         chkStatus?.let {
             // Posted to the status view's queue, so the text, listener and dialog changes run on
