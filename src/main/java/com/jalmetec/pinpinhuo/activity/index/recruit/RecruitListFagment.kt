@@ -23,6 +23,8 @@ class RecruitListFagment : BaseFragment(), IHttpCallback {
     var baseModel = BaseModel(10)
     var adapter = RecruitAdapter()
     var call: Call? = null
+    private var reloadPending = false
+    private var locationRetried = false
 
 
     var mProvince: Districts? = null
@@ -135,8 +137,11 @@ class RecruitListFagment : BaseFragment(), IHttpCallback {
                             }
                     }
                     else -> {
-                        // Any code other than 200 requests the location again.
-                        initNowLocation()
+                        // Any code other than 200 requests the location again, once.
+                        if (!locationRetried) {
+                            locationRetried = true
+                            initNowLocation()
+                        }
                     }
                 }
             }
@@ -191,9 +196,10 @@ class RecruitListFagment : BaseFragment(), IHttpCallback {
         // onFailure decrements page, so a failed first page leaves it at 0; this clamp puts it
         // back to 1 before the request is built.
         baseModel.page = if (baseModel.page < 1) 1 else baseModel.page
-        // A new request is skipped while the previous Call exists and has not yet been executed.
+        // While a request is in flight, load-more is skipped and a reload waits for its answer.
         call?.let {
-            if (!it.isExecuted) {
+            if (!it.isCanceled) {
+                if (type == 0) reloadPending = true
                 return
             }
         }
@@ -214,6 +220,12 @@ class RecruitListFagment : BaseFragment(), IHttpCallback {
     }
 
     override fun onSucess(base: BaseModel?) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         try {
             mView?.refreshLayout?.finishLoadMore(true)
             mView?.refreshLayout?.finishRefresh(true)
@@ -238,6 +250,12 @@ class RecruitListFagment : BaseFragment(), IHttpCallback {
     }
 
     override fun onFailure(failureInfo: FailureInfoModel) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         mView.refreshLayout.finishRefresh(false)
         mView.refreshLayout.finishLoadMore(false)
         val msg = failureInfo.msg ?: "查询失败"
