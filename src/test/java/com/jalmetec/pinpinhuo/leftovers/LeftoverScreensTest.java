@@ -104,9 +104,14 @@ public class LeftoverScreensTest extends AppTestBase {
     @Test
     public void warehouseRecruitListLoadsWarehousePosts() {
         login("13800000001", "123456");
-        WarehouseRecruitListActivity a = start(WarehouseRecruitListActivity.class);
-        waitFor(() -> a.getAdapter().getItemCount() > 0);
-        assertEquals("仓库分拣员", a.getAdapter().getDatalist().get(0).getName());
+        System.setProperty("pph.location", "39.8636,116.2870"); // in Fengtai, where the warehouse post is
+        try {
+            WarehouseRecruitListActivity a = start(WarehouseRecruitListActivity.class);
+            waitFor(() -> a.getAdapter().getItemCount() > 0);
+            assertEquals("仓库分拣员", a.getAdapter().getDatalist().get(0).getName());
+        } finally {
+            System.clearProperty("pph.location");
+        }
     }
 
     @Test

@@ -35,6 +35,8 @@ class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
     var mCity : Districts? = null
     var mDistrict: Districts? = null
     var mCitySelectionPopup : CitySelectionPopup?=null
+    private var locationRetried = false
+    private var reloadPending = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_recruit)
@@ -124,7 +126,10 @@ class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
 
                         }
                     }
-                    else -> initNowLocation()
+                    else -> if (!locationRetried) {
+                        locationRetried = true
+                        initNowLocation()
+                    }
                 }
             }
         })
@@ -176,10 +181,12 @@ class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
         if(baseModel.page < 1) {
             baseModel.page = 1
         }
-        // Skips issuing a request while the previous call has not yet been executed, so reloads
-        // and page loads do not stack.
+        // While a request is in flight, load-more is skipped and a reload waits for its answer.
         call?.let {
-            if (!it.isExecuted) return
+            if (!it.isCanceled) {
+                if (type == 0) reloadPending = true
+                return
+            }
         }
 
         if(type == 0){
@@ -191,6 +198,12 @@ class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
     }
 
     override fun onSucess(baseModel: BaseModel?) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         try {
             // Both are finished because either a refresh or a load-more may have started this
             // request.
@@ -220,6 +233,12 @@ class WarehouseRecruitListActivity : BaseActivity(), IHttpCallback {
     }
 
     override fun onFailure(failureInfo: FailureInfoModel) {
+        call = null
+        if (reloadPending) {
+            reloadPending = false
+            reloadData()
+            return
+        }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         val msg = failureInfo.msg?:"查询失败"
