@@ -332,6 +332,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onWindowFocusChanged(hasFocus);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /*----------------- 监听事件 -----------------*/
     @Override
