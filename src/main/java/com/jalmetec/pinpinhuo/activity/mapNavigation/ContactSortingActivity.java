@@ -84,7 +84,8 @@ public class ContactSortingActivity extends BaseActivity {
 				List<Contact> cList = baseModel.parseArray("cargoArray", Contact.class);
 				// The server returns a new, reordered list, so every position changes and a full
 				// refresh is needed.
-				contactList = cList;
+				contactList.clear();
+				contactList.addAll(cList);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), "排序成功", Toast.LENGTH_SHORT).show();
 			}
@@ -104,16 +105,22 @@ public class ContactSortingActivity extends BaseActivity {
 		ZLoading.getZLoadingUtil(this).showLoading("保存节点", false);
 		boolean hasStart = false;
 		boolean hasEnd = false;
+		Contact start = null;
 		// Type rule: "1" marks the start, "2" the end, and every other contact is forced to "3".
 		for (Contact c : cargo.getContactList()) {
 			if ("1".equals(c.getType())) {
-				cargo.getContactList().set(0, c);
+				start = c;
 				hasStart = true;
 			} else if ("2".equals(c.getType())) {
 				hasEnd = true;
 			} else {
 				c.setType("3");
 			}
+		}
+		// The start moves to the front; the others keep the order that the user sorted.
+		if (start != null) {
+			cargo.getContactList().remove(start);
+			cargo.getContactList().addFirst(start);
 		}
 		// With no start marked, the first contact becomes the start. The end needs at least two
 		// contacts so a single contact is never both start and end. An empty list skips both and
@@ -208,7 +215,7 @@ public class ContactSortingActivity extends BaseActivity {
 				Contact contact = JSON.parseObject(tag, Contact.class);
 				if (contact != null) {
 					contactList.add(contact);
-					adapter.notifyItemRangeChanged(adapter.getItemCount(), adapter.getItemCount() - 1);
+					adapter.notifyItemInserted(contactList.size() - 1);
 				} else {
 					Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
