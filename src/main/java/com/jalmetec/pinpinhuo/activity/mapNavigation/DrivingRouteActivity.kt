@@ -15,6 +15,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DrivePath
@@ -53,10 +54,12 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
     private val Update_Contact = 101     //添加站点的requestCode
     private var mContact: Contact? = null
     private var isItemClick = false
+    private var startTaskText: CharSequence = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_driving_route)
+        startTaskText = startTask.text
 
         setTitle("配送线路总览")
 
@@ -143,6 +146,7 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
         mapView.map.clear()  //清空
 
         adapter.setContact(contactlist)
+        startTask.text = startTaskText
         var from: LatLonPoint? = null
         var to: LatLonPoint? = null
         var viaPoints = ArrayList<LatLonPoint>()
@@ -237,7 +241,11 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
 
     override fun onDriveRouteSearched(result: DriveRouteResult?, p1: Int) {
 
-        val paths: List<*> = result!!.paths
+        if (p1 != AMapException.CODE_AMAP_SUCCESS || result == null || result.paths.isNullOrEmpty()) {
+            Toast.makeText(this, "路线规划失败", Toast.LENGTH_SHORT).show()
+            return
+        }
+        val paths: List<*> = result.paths
 
         // Only the first planned path is drawn.
         val drivePath = paths[0] as DrivePath
