@@ -71,6 +71,7 @@ class FindMapAddressInfoActivity : BaseActivity() ,AMap.OnMapClickListener,PoiSe
 
     override fun onStart() {
         super.onStart()
+        if (this.mapSearchHelp != null) return
         this.mapSearchHelp = AMapSearchHelp(this)
         this.mapSearchHelp?.setOnPoiSearchListener(this)
 
@@ -155,6 +156,7 @@ class FindMapAddressInfoActivity : BaseActivity() ,AMap.OnMapClickListener,PoiSe
             this.mapSearchHelp?.searchKeyword(bigCustomerName,false)
         }else {
             this.mapSearchHelp?.searchLatLan(cameraPosition.target.latitude,cameraPosition.target.longitude)
+            refreshLayout.setNoMoreData(false)
         }
 
         val latLonPoint = LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude)
@@ -260,9 +262,11 @@ class FindMapAddressInfoActivity : BaseActivity() ,AMap.OnMapClickListener,PoiSe
             findViewById<StateLayout>(R.id.stateLayout).showEmptyView("无信息",R.drawable.ic_state_null)
         }else{
             if(result.pois.size>0) {
-                // The first POI of each page becomes the selection, so OK returns an address even
-                // if no item was tapped.
-                poiTag = result.pois[0]
+                // The first POI of the first page becomes the selection, so OK returns an address
+                // even if no item was tapped.
+                if(adapter!!.itemCount==0) {
+                    poiTag = result.pois[0]
+                }
                 adapter?.putList(result.pois)
                 findViewById<StateLayout>(R.id.stateLayout).showContentView()
             }else{
