@@ -129,6 +129,10 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
                 }
                 // With no type "2" contact, the last waypoint is promoted to the end point.
                 if (endPoi == null) {
+                    if (poiList.isEmpty()) {
+                        finish();
+                        return;
+                    }
                     endPoi = poiList.getLast();
                     poiList.removeLast();
                 }
@@ -226,10 +230,10 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
      */
     private void ReloadPath() {
         // In planning mode contactTag stays null, so only the flag is reset and the planned route
-        // is not reloaded.
+        // is not reloaded. A target that is already clocked in keeps its arrived state.
         if (contactTag != null)
             loadPath(createContactNaviPoi(contactTag));
-        isArrive = false;
+        isArrive = contactTag != null && !"0".equals(contactTag.getArriveStatus());
 
     }
 
