@@ -33,6 +33,8 @@ class AcreementActivity : BaseActivity() {
 
         val viewPager = findViewById<ViewPager>(R.id.viewPage)
         viewPager.adapter = adapter
+        // The three pages are built once and never destroyed, so viewList holds each page once.
+        viewPager.offscreenPageLimit = 2
     }
 
     fun viewClick(view: View) {
