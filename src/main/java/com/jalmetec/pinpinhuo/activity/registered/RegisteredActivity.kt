@@ -29,6 +29,11 @@ class RegisteredActivity : BaseActivity() {
         supportActionBar?.hide()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     fun btnClick(view: View) {
         if (view == findViewById<ImageView>(R.id.btnBack)) {
             finish()
