@@ -20,6 +20,8 @@ class CarTypeListAdapter(val layoutId: Int, val clicklistener: CarTypeListener) 
      */
     private var onView: TextView? = null
 
+    private var selectedPosition = -1
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             AnimUtil.setBtnZoomAnim(itemView)
@@ -40,6 +42,7 @@ class CarTypeListAdapter(val layoutId: Int, val clicklistener: CarTypeListener) 
 
     fun setData(stringList: List<CarType>) {
         this.stringList = stringList
+        selectedPosition = -1
         // Reset the previously selected item's look once the view is laid out again
         if (onView != null) onView?.let {
             it.post {
@@ -66,6 +69,15 @@ class CarTypeListAdapter(val layoutId: Int, val clicklistener: CarTypeListener) 
             // The inflated layout root must be a TextView; otherwise this cast throws, the catch
             // below logs it, and the row stays unbound.
             val textView = holder.itemView as TextView
+            if (position == selectedPosition) {
+                onView = textView
+                textView.setBackgroundResource(R.drawable.btn_select_boder_10)
+                textView.setTextColor(ContextCompat.getColor(textView.context, R.color.colorPrimary))
+            } else {
+                if (onView === textView) onView = null
+                textView.setBackgroundResource(R.drawable.btn_boder_10)
+                textView.setTextColor(ContextCompat.getColor(textView.context, R.color.font_color_dark_grey))
+            }
             if (clicklistener != null) {
                 textView.text = clicklistener.getName(stringList.get(position))
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
@@ -85,6 +97,7 @@ class CarTypeListAdapter(val layoutId: Int, val clicklistener: CarTypeListener) 
                             )
                         )
                         onView = view
+                        selectedPosition = position
                         view.setBackgroundResource(R.drawable.btn_select_boder_10)
                         view.setTextColor(ContextCompat.getColor(view.context, R.color.colorPrimary))
                     }
