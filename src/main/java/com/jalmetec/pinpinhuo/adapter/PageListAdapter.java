@@ -30,6 +30,8 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
     private BaseModel modelBase = new BaseModel();
     private List<D> data = new ArrayList<>();
     private String mListKey;
+    // Pages appended to data since paging last went back to the first page.
+    private int mLoadedPages = 0;
 
     public PageListAdapter(String lsitKey) {
         setListKey(lsitKey);
@@ -67,6 +69,9 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
                     modelBase.setPage(1);
                     modelBase.setTotalNum(0);
                     modelBase.setTotalPage(0);
+                    data.clear();
+                    mLoadedPages = 0;
+                    PageListAdapter.this.notifyDataSetChanged();
                     callGetData(modelBase);
                 }
             });
@@ -113,6 +118,9 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
             if (null == result || result.size() == 0) {
                 if (data != null && data.size() > 0) {
                     refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    stateLayout.showContentView();
                     refreshLayout.setEnableLoadMore(false);
                     refreshLayout.setEnableRefresh(true);
                 } else {
@@ -127,6 +135,9 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
                 int oldSize = getItemCount();
                 data.addAll(result);
                 PageListAdapter.this.notifyItemRangeInserted(oldSize, result.size());
+                mLoadedPages++;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.setEnableRefresh(true);
                 stateLayout.showContentView();
@@ -136,17 +147,26 @@ public abstract class PageListAdapter<VH extends RecyclerView.ViewHolder, D> ext
 
         @Override
         public void onFailure(FailureInfoModel failureInfoModel) {
-            // With no total recorded yet, the error view is shown and paging goes back to the
-            // first page. When earlier pages did load, the rows stay as they are.
-            if (modelBase.getTotalNum() <= 0) {
+            // With no page loaded yet, the error view is shown and paging goes back to the first
+            // page. When earlier pages did load, the rows stay as they are.
+            if (mLoadedPages == 0) {
                 stateLayout.showEmptyView(failureInfoModel.msg, failureInfoModel.imgId);
                 modelBase.setPage(1);
                 modelBase.setTotalNum(0);
                 modelBase.setTotalPage(0);
+            } else {
+                // Paging goes back to the last page that loaded.
+                modelBase.setPage(1);
+                for (int i = 1; i < mLoadedPages; i++) {
+                    modelBase.loadNextpage();
+                }
+                stateLayout.showContentView();
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
             }
 
-            refreshLayout.autoLoadMore();
-            refreshLayout.autoRefresh();
+            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishRefresh(false);
         }
     };
 

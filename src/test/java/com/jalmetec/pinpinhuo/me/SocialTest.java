@@ -1,5 +1,6 @@
 package com.jalmetec.pinpinhuo.me;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.jalmetec.pinpinhuo.activity.PersonalCenter.MessageCenterActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.SharePeopleBrowsingListActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.ShareListActivity;
 import com.jalmetec.pinpinhuo.activity.Share.ShareActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +33,12 @@ public class SocialTest extends MeTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertTrue(byText(list, "您的实名认证已通过") != null && byText(list, "您有新的同城订单可抢") != null);
+
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> rows(a, R.id.recyclerView) == 2);
+        assertTrue(refresh.autoRefresh()); // the pull-down finished, and page one replaced the rows
     }
 
     @Test
