@@ -63,6 +63,8 @@ class RobOrderAdapter : RecyclerView.Adapter<GrabOrderViewHolder> {
             holder.marginMoney.text = "￥${cargo.typeDeposit}"
             if (StringUtil.isNotEmpty(cargo.typeName)) {
                 holder.carType.text = "需要车型：${cargo.typeName}"
+            } else {
+                holder.carType.text = ""
             }
             cargo.setDistanceTextView(holder.distance, holder.progressBar)
             // The first and last contacts are the start and the destination, so only the stops
@@ -71,11 +73,13 @@ class RobOrderAdapter : RecyclerView.Adapter<GrabOrderViewHolder> {
                 holder.after.visibility = View.GONE
             } else {
                 holder.after.text = "途经${cargo.contactsNum - 2}个配送点"
+                holder.after.visibility = View.VISIBLE
             }
             if (StringUtil.isEmpty(cargo.sysMileage)) {
                 holder.mileage.visibility = View.GONE
             } else {
                 holder.mileage.text = "总里程：${cargo.sysMileage}公里"
+                holder.mileage.visibility = View.VISIBLE
             }
             if (cargo.volume != null) {
                 holder.volume.text = "体积：${cargo.volume}方"
