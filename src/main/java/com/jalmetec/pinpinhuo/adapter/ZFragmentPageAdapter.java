@@ -46,13 +46,14 @@ public class ZFragmentPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // If creating the fragment fails, the slot stays null and null is returned. The next call
+        // If creating the fragment fails, the slot stays null and the cause is thrown. The next call
         // tries again.
         if (fragmentList.get(i) == null) {
             try {
                 Fragment fragment = classList.get(i).newInstance();
                 fragmentList.set(i, fragment);
             } catch (Exception ex) {
+                throw new RuntimeException("Unable to instantiate fragment " + classList.get(i).getName(), ex);
             }
         }
         return fragmentList.get(i);
