@@ -85,7 +85,12 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
             // to 1.
             mBaseModel?.page?.minus(1)?.let { mBaseModel?.page = it }//空时的页码自减
             //页面状态设置为空的状态
-            mStateLayout?.showEmptyView("暂无数据", R.drawable.ic_state_null)
+            // An empty first page shows the empty view; an empty later page keeps the rows shown.
+            if (mBaseModel.page < 1 || mListAdapter?.itemCount ?: 0 <= 0) {
+                mStateLayout?.showEmptyView("暂无数据", R.drawable.ic_state_null)
+            } else {
+                mStateLayout?.showContentView()
+            }
         } else {
             // Page 1 or lower replaces the adapter's list; any later page is appended to it.
             if (mBaseModel?.page!! <= 1) mListAdapter?.setData(dataList)
@@ -165,6 +170,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
         mRefreshLayout?.finishRefresh(false)
         // This code is later passed to onStateRefreshClick; -1 when no failure info is given.
         mBaseModel?.code = failureInfo?.code?:-1
+        if (mBaseModel.page > 1) mBaseModel.page -= 1
         var msg = failureInfo?.msg?:"出错了"
         var imgId = failureInfo?.imgId?:R.drawable.ic_state_error
         // The failure view is shown only when the list has no items; rows already loaded stay
