@@ -53,8 +53,8 @@ public class Cargo extends ModelBase implements Serializable {
      * Bound by setDistanceTextView. setDistanceText writes to whichever pair was bound last and
      * skips each one while it is null.
      */
-    private TextView distanceTextView;
-    private ProgressBar progressBar;
+    private transient TextView distanceTextView;
+    private transient ProgressBar progressBar;
     private LinkedList<Contact> contactList;//选填，地理坐标点列表
     private String source;
     private String volume;
@@ -189,6 +189,7 @@ public class Cargo extends ModelBase implements Serializable {
             progressBar.setVisibility(View.GONE);
             distanceTextView.setVisibility(View.GONE);
         } else {
+            distanceTextView.setVisibility(View.VISIBLE);
             if (distanceText == null || distanceText.equals("定位失败")) {
                 if (LocationUtil.isGpsEnabled(progressBar.getContext())) {
                     // Marked as running before the lookup starts. Binding the same cargo again
