@@ -239,10 +239,10 @@ public class Contact implements Serializable {
 
     public String getGBKAddress() {
         try {
-            // Encodes with the platform default charset, then decodes those bytes as GBK. The
-            // address must be non-null, or getBytes throws. The raw address is returned only if
+            // Encodes and decodes with GBK, so the text reads back the same whatever the platform
+            // default charset is. A missing address gives "". The raw address is returned only if
             // GBK is unsupported.
-            return new String(address.getBytes(),"GBK");
+            return new String(getAddress().getBytes("GBK"),"GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
