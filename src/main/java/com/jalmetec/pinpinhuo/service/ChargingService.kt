@@ -55,8 +55,9 @@ class ChargingService : Service(), ChargingObserver {
                 ChargingObservers.getInstance().notifInfoUpdate(it)
             }
         }
-        // Only one request runs at a time. Further calls just re-notify cached info.
-        if (mChargingTaskCall==null){
+        // Only one request runs at a time. Further calls just re-notify cached info. A call that
+        // was never sent (no network) doesn't count.
+        if (mChargingTaskCall==null || mChargingTaskCall?.isExecuted == false){
             mChargingTaskCall = HttpHelp.queryBeCharging(object : IHttpCallback {
                 override fun onSucess(base: BaseModel?) {
                     var chargingInfo = base?.parseObject("data", ChargingInfo::class.java)
@@ -78,16 +79,18 @@ class ChargingService : Service(), ChargingObserver {
                 override fun onFailure(failureInfo: FailureInfoModel?) {
                     // A call cancelled by over ends up here. Returning avoids scheduling a retry.
                     if (mChargingTaskCall?.isCanceled == true) {
+                        mChargingTaskCall = null
                         return
                     }
                     // A failure that carries code 200 ends charging instead of retrying.
                     if (failureInfo?.code == 200) {
                         ChargingObservers.getInstance().notifOver(failureInfo.msg)
                     }else{
-                        // Other failures retry after 1000 ms, without checking mChargingState.
+                        // Other failures retry after 1000 ms, unless over has run.
                         Handler().postDelayed(object : Runnable {
                             override fun run() {
-                                findChargingTask()
+                                if (mChargingState != 2)
+                                    findChargingTask()
                             }
                         }, 1000)
                     }
