@@ -38,6 +38,7 @@ abstract class ListController<T:BaseDataModel,VH:RecyclerView.ViewHolder>(var it
 
                 // Each RecyclerView passed creates a new BaseAdapter around the shared itemModel.
                 mBaseAdapter = BaseAdapter(itemModel)
+                it.adapter = mBaseAdapter
             }
         }
     }
