@@ -25,8 +25,8 @@ class CargoLoadModel:BaseItemLoadModel<CargoModel,CargoViewHolder>() {
     }
 
     override fun setViewHolder(holder: CargoViewHolder, data: CargoModel?, position: Int) {
-        // Calls the listener with the row view each time a row is bound; nothing happens until a
+        // Attaches the listener to the row view each time a row is bound; taps do nothing until a
         // listener is set.
-        mListener?.onClick(holder.itemView)
+        holder.itemView.setOnClickListener(mListener)
     }
 }
