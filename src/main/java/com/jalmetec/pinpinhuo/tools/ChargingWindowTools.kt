@@ -27,6 +27,15 @@ object ChargingWindowTools:ChargingObserver {
     fun initView(view: View){
         // Only the latest view is kept; a later call replaces it.
         mView = view
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                mView = v
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (mView === v) mView = null
+            }
+        })
         onTouchMove(view)
         // Registers this object so infoUpdate and over drive the view's visibility.
         ChargingObservers.getInstance().attach(this)
