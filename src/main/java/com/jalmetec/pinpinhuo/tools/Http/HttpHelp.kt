@@ -398,7 +398,7 @@ object HttpHelp {
         params["uid"] = UserUtils.getUserInfo().uid
         params["timestamp"] = DateUtil.getTimeStampStr()
         val json = JSON.toJSONString(params)
-        val url = HttpTools.servicePath + "?method=postBill&json=" + json
+        val url = HttpTools.servicePath + "?method=postBill&json=" + HttpTools.escapesHttpSpecialSymbol(json)
         return HttpTools.getRequest(url, callback)
     }
 
@@ -436,7 +436,7 @@ object HttpHelp {
         parMap["pageSize"] = "40"
         parMap["mobile"] = mobile
         parMap["uid"] = UserUtils.getUserInfo().uid
-        val url = HttpTools.servicePath + "?method=getDriverShareInfo" + "&json=" + JSON.toJSONString(parMap)
+        val url = HttpTools.servicePath + "?method=getDriverShareInfo" + "&json=" + HttpTools.escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
         return HttpTools.getRequest(url, callback)
     }
 
@@ -742,7 +742,7 @@ object HttpHelp {
         parMap["truckType"] = truckTypeId
         SignUtil.putRequestParameterMUTT("getTruckViolation", parMap)
         val json = JSON.toJSONString(parMap)
-        val url = HttpTools.servicePath + "?method=getTruckViolation&json=" + json
+        val url = HttpTools.servicePath + "?method=getTruckViolation&json=" + HttpTools.escapesHttpSpecialSymbol(json)
         return HttpTools.postUTF8(url, json, callback)
     }
 
