@@ -110,7 +110,7 @@ object HttpTools {
     fun postUTF8(url: String, json: String, listening: IHttpCallback): Call {
         val body = RequestBody.create(CONTENT_TYPE_UTF8, "json=$json")
 
-        val u = "$url&json=  $json"
+        val u = "$url${if (url.contains('?')) "&" else "?"}json=${escapesHttpSpecialSymbol("  $json")}"
 
         return request(u, body, "application/x-www-form-urlencoded", listening)
     }
@@ -252,6 +252,7 @@ object HttpTools {
                 mBaseModel = JSON.parseObject(s, BaseModel::class.java)
                 callServiceErrorInfo(mBaseModel, callback)
             } else {
+                response.body()?.close()
                 callHttpErrorInfo(response.code(), callback)
             }
         } catch (e: Exception) {
