@@ -73,6 +73,7 @@ public class UploadHelp {
 
             public void onResponse(Call c, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.close();
                     HttpTools.INSTANCE.callHttpErrorInfo(response.code(), failure);
                     return;
                 }
