@@ -84,14 +84,21 @@ public class ImageUtil {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
-    /** Scales the bitmap down to fit maxWidth × maxHeight and writes it to out as JPEG. */
+    /** Scales the bitmap down to fit maxWidth × maxHeight and writes it to out as JPEG; out stays as it was when that fails. */
     public static void sizeCompress(Bitmap bitmap, File out, int maxWidth, int maxHeight) {
         float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
                 Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            scaled.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        } catch (IOException ignored) {
+        // Written beside out first, so a failed write leaves the original file whole.
+        File tmp = new File(out.getPath() + ".tmp");
+        try (FileOutputStream os = new FileOutputStream(tmp)) {
+            if (!scaled.compress(Bitmap.CompressFormat.JPEG, 90, os)) {
+                throw new IOException("JPEG compress failed: " + out);
+            }
+        } catch (IOException e) {
+            tmp.delete();
+            return;
         }
+        tmp.renameTo(out);
     }
 }
