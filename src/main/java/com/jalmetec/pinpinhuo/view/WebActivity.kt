@@ -1,5 +1,6 @@
 package com.jalmetec.pinpinhuo.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -35,7 +36,10 @@ class WebActivity : BaseActivity() {
                     if(it.contains("alipays://platformapi") || it.contains("weixin://wap/pay?")) { //APP跳转
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
 
                     }else {
                         val intent = Intent(this@WebActivity, WebActivity::class.java)
