@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.TextureView;
@@ -119,6 +121,10 @@ public class CameraActivity extends AppCompatActivity {
             @Override
             public void onImageSaved(File file) {
                 if (type == MongolianLayerType.CLOCK_IN && lines != null) watermark(file);
+                if (!file.exists()) {
+                    runOnUiThread(() -> Toast.makeText(CameraActivity.this, "拍照失败", Toast.LENGTH_SHORT).show());
+                    return;
+                }
                 runOnUiThread(() -> {
                     setResult(RESULT_OK, new Intent().putExtra("data", file));
                     finish();
@@ -135,12 +141,37 @@ public class CameraActivity extends AppCompatActivity {
     /** Writes the clock-in lines onto the saved photo. */
     private void watermark(File file) {
         Bitmap photo = BitmapFactory.decodeFile(file.getPath());
-        if (photo == null) return;
+        if (photo == null) {
+            file.delete();
+            return;
+        }
+        int degrees = orientation(file);
+        if (degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
+        }
         photo = photo.copy(Bitmap.Config.ARGB_8888, true);
         drawLines(new Canvas(photo), photo.getWidth(), photo.getHeight());
+        boolean saved;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException ignored) {
+            saved = photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            saved = false;
+        }
+        if (!saved) file.delete();
+    }
+
+    private int orientation(File file) {
+        try {
+            switch (new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
+                default: return 0;
+            }
+        } catch (IOException e) {
+            return 0;
         }
     }
 
