@@ -50,6 +50,7 @@ public class CargoNoteDialog(context: Context, onClick: View.OnClickListener) : 
         countDownTimer = object : CountDownTimer(6000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 isRead.post {
+                    isRead.setOnClickListener(null)
                     isRead.text = "我已阅读（${millisUntilFinished / 1000}）"
                 }
             }
@@ -103,7 +104,7 @@ public class CargoNoteDialog(context: Context, onClick: View.OnClickListener) : 
         super.show()
         val builder = StringBuffer()
         if (StringUtil.isNotEmpty(cargo.note)) {
-            builder.append("订单注意事项：\n　${cargo.note}")
+            builder.append("订单注意事项：\n　${cargo.note}\n")
         }
         var x = 1
         cargo.contactList.forEach { contact: Contact ->
