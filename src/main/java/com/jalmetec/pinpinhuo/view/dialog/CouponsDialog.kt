@@ -72,6 +72,7 @@ abstract class CouponsDialog(context: Context,var couponsId:String?) : BasePopup
                 holder.qualifiedMoney.text = "满${t?.cargoTotal?:"-"}可用"
                 holder.money.text = "${t?.money?:"-"}"
                 holder.date.text = "${DateUtil.timestamp4date(t?.fromDate)}至${DateUtil.timestamp4date(t?.endDate)}"
+                holder.checkBox.drawable.mutate()
 
                 // Compares with Coupon equality, not identity, so a reloaded equal instance still
                 // shows as selected.
