@@ -2,6 +2,7 @@ package com.jalmetec.pinpinhuo.view.dialog
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.Gravity
@@ -71,7 +72,7 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
                 //如果是电话号码输入
                 if (this == 3) {
                     view.findViewById<EditText>(R.id.editText)
-                        .maxLines = 11
+                        .filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
                 }
             }
 
@@ -217,6 +218,10 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
 
             //设置默认样式
             setSelectStyle(data.isSelect, data, holder)
+            if (data.isOnly && data.isSelect == true) {
+                selectView = holder
+                selectData = data
+            }
 
             //样式数据绑定holder.selectName
             holder.selectName.text = data.name ?: ""
