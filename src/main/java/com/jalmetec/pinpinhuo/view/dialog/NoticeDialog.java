@@ -80,23 +80,26 @@ public class NoticeDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        dismissed = false;
         countDownTimer.start();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        // The timer is nulled after the first pass, so the listener fires at most once. A later
+        // The flag is set after the first pass, so the listener fires at most once per show. A later
         // dismiss, including the one from onFinish, returns early.
-        if(countDownTimer == null) return;
+        if(dismissed) return;
         countDownTimer.cancel();
-        countDownTimer = null;
+        dismissed = true;
         if (dismissListening != null){
             dismissListening.onDismiss();
         }
     }
 
     private OnDismissListening dismissListening;
+
+    private boolean dismissed;
 
     public interface OnDismissListening{
         void onDismiss();
