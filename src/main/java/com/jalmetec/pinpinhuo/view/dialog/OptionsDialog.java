@@ -157,7 +157,7 @@ public class OptionsDialog extends Dialog {
                             // At the cap the pick is refused with a toast, and existing picks
                             // stay.
                             if (selectedList.size() >= optionsNum) {
-                                BToast.warning(getContext()).text("最多可选" + optionsNum + "条选项");
+                                BToast.warning(getContext()).text("最多可选" + optionsNum + "条选项").show();
                                 return;
                             } else {
                                 holder.radio.setChecked(true);
