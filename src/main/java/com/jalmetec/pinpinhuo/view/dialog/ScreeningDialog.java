@@ -37,9 +37,10 @@ public class ScreeningDialog extends BasePopupDialog {
     private boolean isMultiSelect = false;
 
     private List<String> mItemTitleList = new ArrayList<>();
+    private List<Boolean> mMultiSelectList = new ArrayList<>();
     /**
      * One map per type-"1" row, from option label to selected. It is read by row position and
-     * appended the first time each such row is bound.
+     * padded up to that position the first time each such row is bound.
      */
     private List<Map<String, Boolean>> mSelectRecords = new ArrayList<>();
 
@@ -80,11 +81,13 @@ public class ScreeningDialog extends BasePopupDialog {
                     //选项列表类型
                     holder.getOptionsList().setVisibility(View.VISIBLE);
                     holder.getTimeLayout().setVisibility(View.GONE);
-                    // Each option grid is built once per row position and cached under that
-                    // position as a string key. Later binds reuse it.
-                    if (!mItemListView.containsKey(itemPosition + "")) {
+                    // Each option grid is built per row position and cached under that position as a
+                    // string key. Later binds reuse it while the row view still shows its adapter.
+                    if (!mItemListView.containsKey(itemPosition + "") || holder.getOptionsList().getAdapter() != mItemListView.get(itemPosition + "").getMListAdapter()) {
                         RecyclerViewHelp recyclerViewHelp;
-                        mSelectRecords.add(new HashMap<String, Boolean>());
+                        while (mSelectRecords.size() <= itemPosition) {
+                            mSelectRecords.add(new HashMap<String, Boolean>());
+                        }
                         recyclerViewHelp = new RecyclerViewHelp<String, ViewHolder.ItemText>(null, null) {
                             @Override
                             public ViewHolder.ItemText getViewHolder(View view) {
@@ -95,7 +98,7 @@ public class ScreeningDialog extends BasePopupDialog {
                             public void onBindViewHolder(String str, ViewHolder.ItemText holder, int position) {
                                 holder.getText().setText(str);
                                 // An option not seen before is recorded as unselected on its first
-                                // bind and keeps the layout's default colors.
+                                // bind and shows the unselected colors.
                                 if (mSelectRecords.get(itemPosition).containsKey(str)) {
                                     if (mSelectRecords.get(itemPosition).get(str)) {
                                         holder.getText().setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.jalmetec.pinpinhuo.R.color.white));
@@ -106,6 +109,8 @@ public class ScreeningDialog extends BasePopupDialog {
                                     }
                                 } else {
                                     mSelectRecords.get(itemPosition).put(str, false);
+                                    holder.getText().setTextColor(ContextCompat.getColor(holder.itemView.getContext(), com.jalmetec.pinpinhuo.R.color.font_color_gray));
+                                    DrawableCompat.setTint(holder.getText().getBackground(), ContextCompat.getColor(holder.itemView.getContext(), com.jalmetec.pinpinhuo.R.color.select_unselect_bg));
                                 }
                             }
 
@@ -167,21 +172,23 @@ public class ScreeningDialog extends BasePopupDialog {
     public void addItem(Item... item) {
         for (Item c : item) {
             mItemTitleList.add(c.title);
+            mMultiSelectList.add(c.isMultiSelect);
         }
         mListController.addData(Arrays.asList(item));
     }
 
     public void addItem(Item item) {
         mItemTitleList.add(item.title);
+        mMultiSelectList.add(item.isMultiSelect);
         mListController.addData(item);
     }
 
     /**
-     * When multi-select is off, selecting an option first unselects the selected option in every
+     * When multi-select is off for the dialog and the row, selecting an option first unselects the selected option in every
      * row. The recursive call passes false, so it never recurses again.
      */
     public void setOptionType(int position, String key, boolean type) {
-        if (!isMultiSelect && type) {
+        if (!isMultiSelect && !Boolean.TRUE.equals(mMultiSelectList.get(position)) && type) {
             for (Map<String, Boolean> value : mSelectRecords) {
                 for (String mapKey : value.keySet()) {
                     if (value.get(mapKey)) {
