@@ -145,11 +145,11 @@ class SelectBankDialog(context: Context, listener: ItemClickListener<in Bank>) :
 
         icon?.setImageDrawable(ContextCompat.getDrawable(context, bankIcon))
 
-        bgColorView?.background?.let {
+        bgColorView?.background?.mutate()?.let {
             DrawableCompat.setTint(it, ContextCompat.getColor(context, bankColor))
         }
 
-        iconTint?.drawable?.let {
+        iconTint?.drawable?.mutate()?.let {
             DrawableCompat.setTint(it, ContextCompat.getColor(context, bankColor))
         }
     }
