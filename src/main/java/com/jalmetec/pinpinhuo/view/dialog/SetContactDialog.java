@@ -58,7 +58,7 @@ public class SetContactDialog extends Dialog implements DialogInterface.OnShowLi
         // listed and their indexes start at 0.
         btnItemLayout.removeAllViews();
         // Hidden until onShow, so the panel is not seen at rest before it slides in.
-        thatLayout.setVisibility(View.GONE);
+        thatLayout.setVisibility(View.INVISIBLE);
 
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class SetContactDialog extends Dialog implements DialogInterface.OnShowLi
     }
 
     /**
-     * titleColor is a color resource id. imgColor is used as a color value directly.
+     * titleColor and imgColor are color resource ids.
      */
     public SetContactDialog addItem(String title, int titleColor, int img, int imgColor) {
         LinearLayout btnItem = (LinearLayout) View.inflate(getContext(), R.layout.btn_item, null);
@@ -88,7 +88,8 @@ public class SetContactDialog extends Dialog implements DialogInterface.OnShowLi
         text.setTextColor(ContextCompat.getColor(getContext(), titleColor));
 
         Drawable btnImg = ContextCompat.getDrawable(getContext(), img);
-        DrawableCompat.setTint(btnImg, imgColor);
+        btnImg.setBounds(0, 0, btnImg.getIntrinsicWidth(), btnImg.getIntrinsicHeight());
+        DrawableCompat.setTint(btnImg, ContextCompat.getColor(getContext(), imgColor));
         text.setCompoundDrawables(btnImg, null, null, null);
         btnItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,6 +159,7 @@ public class SetContactDialog extends Dialog implements DialogInterface.OnShowLi
         // move then slides it up over 150 ms.
         thatLayout.setVisibility(View.VISIBLE);
         thatLayout.animate()
+                .setListener(null)
                 .translationY(thatLayout.getHeight())
                 .setDuration(0)
                 .start();
