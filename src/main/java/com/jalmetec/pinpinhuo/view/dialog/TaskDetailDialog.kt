@@ -52,6 +52,7 @@ class TaskDetailDialog(context: Context) : BaseDialog(context), View.OnClickList
         findViewById<TextView>(R.id.consignor).text = cargo.shipperName
         if (StringUtil.isNotEmpty(cargo.demo)) {
             findViewById<TextView>(R.id.remake).text = cargo.demo
+            findViewById<TextView>(R.id.remake).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.remake).visibility = View.GONE
         }
