@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -68,10 +69,11 @@ class UpdateVersionDialog(val activity: Activity, val versionName: String, val u
                 installApk(file)
             } else {
                 /*
-                    Manifest.permission.REQUEST_INSTALL_PACKAGES:是某一动作
+                    Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES:是某一动作
                     REQUEST_CODE:是请求码，大于等于0，任意数字
                 */
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES), 0x003)
+                val settingsIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.packageName))
+                activity.startActivityForResult(settingsIntent, 0x003)
             }
         } else {
             installApk(file)
