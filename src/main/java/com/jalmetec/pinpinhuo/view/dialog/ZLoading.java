@@ -82,4 +82,18 @@ public class ZLoading extends Dialog {
 
         super.dismiss();
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        that = this;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (that == this) {
+            that = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
