@@ -90,11 +90,6 @@ class PopupTextSelectWindow (val context: Context) : PopupWindow() {
 
         mView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         mListAdapter?.setListView(R.layout.item_text, mView.findViewById<RecyclerView>(R.id.recyclerView))
-        // Measuring with 0 (UNSPECIFIED) gives the list's full height. Shifting the list up by
-        // that height with no duration hides it until showToBelow slides it to 0.
-        mView.findViewById<RecyclerView>(R.id.recyclerView).measure(0, 0)
-        val f = (-mView.findViewById<RecyclerView>(R.id.recyclerView).measuredHeight).toFloat()
-        mView.findViewById<RecyclerView>(R.id.recyclerView).animate().translationY(f).setDuration(0).start()
         mView.findViewById<ImageView>(R.id.bgMask).setOnClickListener { dismiss() }
     }
 
@@ -148,6 +143,8 @@ class PopupTextSelectWindow (val context: Context) : PopupWindow() {
         // Drop the dismiss listener so the show animation cannot close the window.
         mView.findViewById<ImageView>(R.id.bgMask).animate().setListener(null)
         mView.findViewById<ImageView>(R.id.bgMask).animate().alpha(1f).setDuration(150).start()
+        mView.findViewById<RecyclerView>(R.id.recyclerView).measure(0, 0)
+        mView.findViewById<RecyclerView>(R.id.recyclerView).translationY = (-mView.findViewById<RecyclerView>(R.id.recyclerView).measuredHeight).toFloat()
         mView.findViewById<RecyclerView>(R.id.recyclerView).animate().translationY(0f).setDuration(150).start()
         showAsDropDown(v, 0, 0, Gravity.FILL_VERTICAL)
     }

@@ -322,6 +322,9 @@ class ChargingListFragment(
         if (textview != mPopupShowTheView) {
             mPopupShowTheView = textview
 
+            // Items are replaced on every open, so one popup window serves both selectors. They are
+            // set before the list is measured to slide in.
+            mPopupTextSelectWindow?.setItem(selectStr, *s)
             // 隐藏弹出框
             if (mPopupTextSelectWindow?.isShowing == true) {
                 // The re-show is queued 150 ms ahead, then the open popup is dismissed, so it
@@ -335,9 +338,6 @@ class ChargingListFragment(
 
                 mPopupTextSelectWindow?.showToBelow(mView.findViewById<LinearLayout>(R.id.filtrateLayout2))
             }
-
-            // Items are replaced on every open, so one popup window serves both selectors.
-            mPopupTextSelectWindow?.setItem(selectStr, *s)
         } else {
             mPopupShowTheView = null
             mPopupTextSelectWindow?.dismiss()

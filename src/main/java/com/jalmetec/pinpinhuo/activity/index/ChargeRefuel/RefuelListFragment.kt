@@ -222,6 +222,9 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
         // filtrateLayout2.
         if (textView != mPopupShowTheView) {
             mPopupShowTheView = textView
+            // Fills the items and marks the current label text as selected, before the list is
+            // measured to slide in.
+            mPopupTextSelectWindow?.setItem(currentText, *items)
             if (mPopupTextSelectWindow?.isShowing == true) {
                 Handler().postDelayed({
                     mPopupTextSelectWindow?.showToBelow(mView.findViewById<LinearLayout>(R.id.filtrateLayout2))
@@ -230,9 +233,6 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
             } else {
                 mPopupTextSelectWindow?.showToBelow(mView.findViewById<LinearLayout>(R.id.filtrateLayout2))
             }
-
-            // Fills the items and marks the current label text as selected.
-            mPopupTextSelectWindow?.setItem(currentText, *items)
 
         } else {
             mPopupShowTheView = null
