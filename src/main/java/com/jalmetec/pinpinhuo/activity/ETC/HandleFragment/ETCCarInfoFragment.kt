@@ -371,6 +371,7 @@ class ETCCarInfoFragment : BaseFragment() {
             }
 
             override fun onFailure(model: FailureInfoModel) {
+                if (uploadData?.state != 3) return
                 if (uploadData != null) uploadData.photoView.showError("失败点击重试")
                 if (uploadData != null) uploadData.state = 2
             }
