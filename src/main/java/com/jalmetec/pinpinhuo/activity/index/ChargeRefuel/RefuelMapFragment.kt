@@ -333,5 +333,10 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
         mOilingList?.clear()
         //停止加载
         mCall?.cancel()
+        if (!isHidden) {
+            mMapView?.map?.clear()
+            showMeLoaction()
+            onCameraChangeFinish(mPosition)
+        }
     }
 }
