@@ -33,6 +33,7 @@ class ShareListActivity : BaseActivity() , IHttpCallback , UserInfoObserver {
      * 加载类型
      */
     private var loadType=0
+    private var reloadPending=false
     /**
      * Once set, tapping the state view opens the share dialog instead of reloading. No shown path
      * sets it back to false.
@@ -112,13 +113,11 @@ class ShareListActivity : BaseActivity() , IHttpCallback , UserInfoObserver {
 
     private var mBaseModel= BaseModel()
     private fun getData(model:BaseModel){
-        // a previous request that has not started yet is still pending
-        call?.let {
-            // While that earlier call is unstarted the new request is dropped. Page and pageSize
-            // changes already made to mBaseModel stay in place.
-            if (!it.isExecuted){
-                return
-            }
+        // While a request is in flight, load-more is skipped and a reload waits for its answer.
+        // Page and pageSize changes already made to mBaseModel stay in place.
+        if (call!=null){
+            if (loadType==0) reloadPending=true
+            return
         }
         if (model.page<=0){
             model.page=1
@@ -135,6 +134,12 @@ class ShareListActivity : BaseActivity() , IHttpCallback , UserInfoObserver {
     }
 
     override fun onSucess(model: BaseModel) {
+        call=null
+        if (reloadPending){
+            reloadPending=false
+            reloadPage()
+            return
+        }
         // The response model replaces the request model. Its page is stepped back here and stepped
         // forward again only when rows arrive. If page 3 comes back empty, page ends at 2, so the
         // next load-more asks for page 3 again.
@@ -186,6 +191,12 @@ class ShareListActivity : BaseActivity() , IHttpCallback , UserInfoObserver {
     }
 
     override fun onFailure(failureInfo: FailureInfoModel) {
+        call=null
+        if (reloadPending){
+            reloadPending=false
+            reloadPage()
+            return
+        }
         if (loadType==1){
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         }else{
