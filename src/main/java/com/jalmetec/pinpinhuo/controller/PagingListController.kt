@@ -114,7 +114,12 @@ abstract class PagingListController<T, VH : RecyclerView.ViewHolder>(
             // A null list undoes the load-more increment, so the next load-more requests the same
             // page again; e.g. page 3 returns null, page drops to 2, the next request is 3.
             mBaseModel.page--
-            mStateLayout?.showEmptyView("暂无数据",R.drawable.ic_state_null)
+            // An empty first page shows the empty view; an empty later page keeps the rows shown.
+            if (mBaseModel.page < 1 || (mListAdapter?.itemCount ?: 0) <= 0) {
+                mStateLayout?.showEmptyView("暂无数据",R.drawable.ic_state_null)
+            } else {
+                mStateLayout?.showContentView()
+            }
         }
     }
 
@@ -164,6 +169,7 @@ abstract class PagingListController<T, VH : RecyclerView.ViewHolder>(
         // The state layout's refresh click passes this code to onStateRefreshClick. It is -1 when
         // no failure info is given.
         mBaseModel.code = failureInfo?.code ?: -1
+        if (mBaseModel.page > 1) mBaseModel.page--
 
         val msg = failureInfo?.msg?: "出错了"
         val id = failureInfo?.imgId ?: R.drawable.ic_state_error
