@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import androidx.core.app.ActivityCompat
+import android.provider.Settings
 import androidx.core.content.FileProvider
 import com.jalmetec.pinpinhuo.Base.BaseActivity
 import com.jalmetec.pinpinhuo.R
@@ -55,8 +55,8 @@ class VersionActivity : BaseActivity() {
             if (packageManager.canRequestPackageInstalls()) {
                 installApk(file);
             } else {
-                val permissions = arrayOf(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                ActivityCompat.requestPermissions(this, permissions, 3)
+                // Installing from unknown sources is granted on its settings screen, not by a runtime request.
+                startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$packageName")), 3)
             }
         } else {
             installApk(file)
