@@ -264,6 +264,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                     @Override
                     public void run() {
                         if (call.isCanceled()) {
+                            response.close();
                             return;
                         }
                         try {
