@@ -98,6 +98,12 @@ class TaskRecyclerAdapter : RecyclerView.Adapter<ViewHolder.TaskView>() {
             holder.textDestinationName.text = cargo.contactList[cargo.contactList.size - 1].shopName + "　目的地"
             holder.textDestinationDetaid.text = cargo.contactList[cargo.contactList.size - 1].address
             holder.textSiteNum.text = (cargo.contactList.size - 1).toString() + "个配送点"
+        } else {
+            holder.textOriginName.text = ""
+            holder.textOriginDetaid.text = ""
+            holder.textDestinationName.text = ""
+            holder.textDestinationDetaid.text = ""
+            holder.textSiteNum.text = ""
         }
         // A missing, empty or zero amount in any of these spellings is shown as negotiable instead
         // of a price.
@@ -113,6 +119,9 @@ class TaskRecyclerAdapter : RecyclerView.Adapter<ViewHolder.TaskView>() {
         } else if (StringUtil.isNotEmpty(cargo.volume)) {
             holder.qualityName.text = "货物体积："
             holder.cargoQuality.text = cargo.volume
+        } else {
+            holder.qualityName.text = ""
+            holder.cargoQuality.text = ""
         }
         // A null or non-numeric requirearrivedate throws here and falls back to showing only the
         // start date.

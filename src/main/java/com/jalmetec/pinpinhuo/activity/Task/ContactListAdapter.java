@@ -38,6 +38,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         if (StringUtil.isNotEmpty(contact.getShopName())){
             holder.name.setText(contact.getShopName());
+            holder.name.setVisibility(View.VISIBLE);
         }else {
             holder.name.setVisibility(View.GONE);
         }

@@ -36,6 +36,7 @@ public class OptionsContactListAdapter extends RecyclerView.Adapter<OptionsConta
         // An empty name hides the name view for this row.
         if (StringUtil.isNotEmpty(contact.getContact_man())){
             holder.name.setText(contact.getContact_man());
+            holder.name.setVisibility(View.VISIBLE);
         }else {
             holder.name.setVisibility(View.GONE);
         }
