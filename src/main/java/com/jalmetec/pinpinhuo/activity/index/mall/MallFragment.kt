@@ -54,6 +54,8 @@ class MallFragment :BaseFragment() {
             }
 
             override fun onBindViewHolder(t: MallGoods?, holder: ViewHolder.MallGoods, position: Int) {
+                Glide.with(holder.itemView.context).clear(holder.goodsImage)
+                holder.goodsImage.setImageResource(R.drawable.loading_goods)
                 if (t != null && t.getGoodsImg() != null) {
                     // A failed image load is ignored so the text fields are still bound.
                     try {
