@@ -156,6 +156,7 @@ class MyShareListAdapter : RecyclerView.Adapter<MyShareListAdapter.ViewHoldre>()
         }
         if (StringUtil.isNotEmpty(info.own)) {
             holder.carStatus.visibility = View.VISIBLE
+            holder.carStatus.background.mutate()
             // Only "0" means no car. Any other non-empty value shows the has-car label.
             if (info.own == "0") {
                 DrawableCompat.setTint(holder.carStatus.background, ContextCompat.getColor(holder.itemView.context, R.color.color_red))

@@ -53,6 +53,7 @@ fun clear(){
         logHistory?.let {
             holder.name.text = it.demo
             holder.time.text = logHistory.getInDateString()
+            holder.tag.background.mutate()
             //0 接单 1 招聘
             when (it.type) {
                 "0" -> {

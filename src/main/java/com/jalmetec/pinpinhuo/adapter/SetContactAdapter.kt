@@ -46,12 +46,15 @@ class SetContactAdapter(private var contactList: MutableList<Contact>) : Recycle
             position == itemCount - 1 && contact.type == "3" -> contact.type = "2"
             position != itemCount - 1 && contact.type == "2" -> contact.type = "3"
         }
+        holder.state.background.mutate()
         if (contact.type == "1" || contact.type == "4") {
             holder.icon.setImageResource(R.drawable.ic_warehouse)
+            holder.icon.drawable.mutate()
             DrawableCompat.setTint(holder.icon.drawable, ContextCompat.getColor(holder.itemView.context, R.color.ic_color_orange))
             DrawableCompat.setTint(holder.state.background, ContextCompat.getColor(holder.itemView.context, R.color.ic_color_orange))
         } else {
             holder.icon.setImageResource(R.drawable.ic_text_loca)
+            holder.icon.drawable.mutate()
             DrawableCompat.setTint(holder.icon.drawable, ContextCompat.getColor(holder.itemView.context, R.color.colorPrimary))
             DrawableCompat.setTint(holder.state.background, ContextCompat.getColor(holder.itemView.context, R.color.colorPrimary))
         }

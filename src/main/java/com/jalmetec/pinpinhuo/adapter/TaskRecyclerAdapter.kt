@@ -136,6 +136,8 @@ class TaskRecyclerAdapter : RecyclerView.Adapter<ViewHolder.TaskView>() {
         // statuses below hide or restyle them.
         holder.btnCancel.visibility = View.VISIBLE
         holder.btnOk.visibility = View.VISIBLE
+        holder.btnCancel.background.mutate()
+        holder.btnOk.background.mutate()
         val status = cargo.status
         holder.state.text = cargo.status
         when (status) {

@@ -143,6 +143,8 @@ class MyTaskActivity : BaseActivity() {
                 // last had.
                 holder.btnCancel.visibility = View.VISIBLE
                 holder.btnOk.visibility = View.VISIBLE
+                holder.btnCancel.background.mutate()
+                holder.btnOk.background.mutate()
                 // The status text is shown verbatim and also selects which buttons appear and what
                 // they say.
                 val state = cargo.status

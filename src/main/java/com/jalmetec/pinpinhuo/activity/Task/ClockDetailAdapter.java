@@ -98,6 +98,8 @@ public class ClockDetailAdapter extends RecyclerView.Adapter<ClockDetailAdapter.
         }
 
         // The state label background and the tag icon always get the same colour.
+        holder.state.getBackground().mutate();
+        holder.tag.getDrawable().mutate();
         DrawableCompat.setTint(holder.state.getBackground(),ContextCompat.getColor(mActivity,colorN));
         DrawableCompat.setTint(holder.tag.getDrawable(),ContextCompat.getColor(mActivity,colorN));
 

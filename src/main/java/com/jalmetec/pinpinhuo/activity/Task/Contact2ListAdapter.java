@@ -62,6 +62,8 @@ public class Contact2ListAdapter extends  RecyclerView.Adapter<Contact2ListAdapt
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Contact contact=contacts.get(position);
+        holder.stateText.getBackground().mutate();
+        holder.imgTag.getDrawable().mutate();
         // Arrival status "0" takes precedence over sign. Any sign other than "0", including null,
         // shows as done.
         if ("0".equals(contact.getArriveStatus())) {

@@ -61,6 +61,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         }
 
         //是否到达的标识
+        holder.clockStatus.getBackground().mutate();
         if ("0".equals(contact.getArriveStatus())) {
             // This check runs before the sign check. Yellow means not arrived, orange means
             // awaiting a record, and primary covers every other sign.

@@ -262,12 +262,14 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
                 val drawable = holder.itemView.context.getDrawable(data.selectImg)
                 if (drawable != null) {
                     holder.checkImg.setImageDrawable(drawable)
+                    holder.checkImg.drawable.mutate()
                     DrawableCompat.setTint(holder.checkImg.drawable, data.selectColor)
                 }
             } else {
                 val drawable = holder.itemView.context.getDrawable(data.unSelectImg)
                 if (drawable != null) {
                     holder.checkImg.setImageDrawable(drawable)
+                    holder.checkImg.drawable.mutate()
                     DrawableCompat.setTint(holder.checkImg.drawable, data.unSelectColor)
                 }
             }
@@ -286,6 +288,7 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
                 val drawable = holder.itemView.context.getDrawable(data.unSelectImg)
                 if (drawable != null) {
                     holder.checkImg.setImageDrawable(drawable)
+                    holder.checkImg.drawable.mutate()
                     DrawableCompat.setTint(holder.checkImg.drawable, data.unSelectColor)
                 }
                 data.isSelect = false
@@ -293,6 +296,7 @@ class InputInfoDialog(context: Context) : BasePopupDialog(context) {
                 val drawable = holder.itemView.context.getDrawable(data.selectImg)
                 if (drawable != null) {
                     holder.checkImg.setImageDrawable(drawable)
+                    holder.checkImg.drawable.mutate()
                     DrawableCompat.setTint(holder.checkImg.drawable, data.selectColor)
                 }
                 data.isSelect = true

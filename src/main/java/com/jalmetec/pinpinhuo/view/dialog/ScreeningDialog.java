@@ -97,6 +97,7 @@ public class ScreeningDialog extends BasePopupDialog {
                             @Override
                             public void onBindViewHolder(String str, ViewHolder.ItemText holder, int position) {
                                 holder.getText().setText(str);
+                                holder.getText().getBackground().mutate();
                                 // An option not seen before is recorded as unselected on its first
                                 // bind and shows the unselected colors.
                                 if (mSelectRecords.get(itemPosition).containsKey(str)) {

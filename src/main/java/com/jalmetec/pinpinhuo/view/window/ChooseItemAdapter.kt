@@ -72,6 +72,7 @@ abstract class ChooseItemAdapter<T>(private val vid: Int):RecyclerView.Adapter<C
             textView?.apply {
                 selectBackground?.let { setBackgroundResource(it) }
                 selectBackgroundTint?.let {
+                    background.mutate()
                     DrawableCompat.setTint(background, it)
                 }
 
@@ -86,6 +87,7 @@ abstract class ChooseItemAdapter<T>(private val vid: Int):RecyclerView.Adapter<C
             textView?.apply {
                 unSelectBackground?.let { setBackgroundResource(it) }
                 unSelectBackgroundTint?.let {
+                    background.mutate()
                     DrawableCompat.setTint(background,it)
                 }
 
