@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 and 25: confirming a task's delivery nodes, and creating my own multi-node order. */
+/** Confirming a task's delivery nodes, and creating my own multi-node order. */
 public class AddOrderTest extends DeliveryTestBase {
 
     /** Runs the screen that `from` started for a result and hands the result back. */

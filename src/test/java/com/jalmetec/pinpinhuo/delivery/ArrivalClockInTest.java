@@ -14,7 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the clock-in on arrival at a drop point. */
+/** The clock-in on arrival at a drop point. */
 public class ArrivalClockInTest extends DeliveryTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the delivery record with photos at the warehouse, then the SMS to the receivers. */
+/** The delivery record with photos at the warehouse, then the SMS to the receivers. */
 public class ClockInTest extends DeliveryTestBase {
 
     private static Dialog lastAsk() {

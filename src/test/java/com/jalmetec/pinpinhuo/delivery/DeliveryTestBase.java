@@ -80,12 +80,12 @@ public abstract class DeliveryTestBase extends AppTestBase {
         return (CargoDetail) answer.get();
     }
 
-    /** The warehouse of a task confirmed, clocked in and recorded, as jobs 23, 20 and 22 leave it. */
+    /** The warehouse of a task confirmed, clocked in and recorded, as AddOrderTest, MandatoryClockTest and ClockInTest leave it. */
     protected static void pastWarehouse(CargoDetail c) {
         warehouse(c, "clock2", "setSign");
     }
 
-    /** The task's nodes confirmed (job 23), then the given actions (clock2, setSign) done at its warehouse. */
+    /** The task's nodes confirmed (as in AddOrderTest), then the given actions (clock2, setSign) done at its warehouse. */
     protected static void warehouse(CargoDetail c, String... actions) {
         Contact w = c.getContactList().get(0);
         call(l -> HttpHelp.INSTANCE.updateCargoContacts(c.getCargoId(), c.getContactList(), l));

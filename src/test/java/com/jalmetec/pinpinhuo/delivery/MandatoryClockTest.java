@@ -17,7 +17,7 @@ import com.jalmetec.pinpinhuo.entity.Contact;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the warehouse clock-in with photos, normal and as a correction. */
+/** The warehouse clock-in with photos, normal and as a correction. */
 public class MandatoryClockTest extends DeliveryTestBase {
 
     private MandatoryClockActivity clockIn(String cargoId, int type) {

@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: navigating to the next node; the warehouse clock-in then asks to confirm the nodes. */
+/** Navigating to the next node; the warehouse clock-in then asks to confirm the nodes. */
 public class NavigationTest extends DeliveryTestBase {
 
     private MapNavigationActivity navigate(CargoDetail c) {

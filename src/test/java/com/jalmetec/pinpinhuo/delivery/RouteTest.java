@@ -12,7 +12,7 @@ import com.jalmetec.pinpinhuo.activity.mapNavigation.MapNavigationActivity;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
 import org.junit.Test;
 
-/** Job 18: the route overview of a task and the choice of the next stop. */
+/** The route overview of a task and the choice of the next stop. */
 public class RouteTest extends DeliveryTestBase {
 
     private DrivingRouteActivity open(String cargoId, int stops) {

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
-/** Job 24: the clock-in records of a task, with the photo ClockUploadTask sent, and none for a new task. */
+/** The clock-in records of a task, with the photo ClockUploadTask sent, and none for a new task. */
 public class TaskRecordTest extends DeliveryTestBase {
 
     private TaskRecordActivity records(String cargoId) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: shipping addresses added with the region picker, edited, made default and deleted. */
+/** Shipping addresses added with the region picker, edited, made default and deleted. */
 public class AddressTest extends MallTestBase {
 
     private static void save(ConsigneeAddressListActivity list, EditConsigneeAddressActivity edit, Intent started) {

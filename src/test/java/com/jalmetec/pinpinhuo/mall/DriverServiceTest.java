@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34, 35 and 37: the driver services list, a goods detail and an add-on application. */
+/** The driver services list, a goods detail and an add-on application. */
 public class DriverServiceTest extends MallTestBase {
 
     @Before

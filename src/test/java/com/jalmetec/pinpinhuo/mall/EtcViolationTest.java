@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 41 to 43: the ETC application and the traffic violations with a consultation booking. */
+/** The ETC application and the traffic violations with a consultation booking. */
 public class EtcViolationTest extends MallTestBase {
 
     /** HandleCardActivity as GoodsDetailActivity starts it for the ETC goods (type 4). */

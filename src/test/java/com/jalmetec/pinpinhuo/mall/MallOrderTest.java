@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36, 39 and 40: buying goods, the service orders and an order's detail. */
+/** Buying goods, the service orders and an order's detail. */
 public class MallOrderTest extends MallTestBase {
 
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 46-48: the Me tab and profile by certification flag, certification with photos, avatar. */
+/** The Me tab and profile by certification flag, certification with photos, avatar. */
 public class ProfileTest extends MeTestBase {
 
     static FragmentActivity me() {

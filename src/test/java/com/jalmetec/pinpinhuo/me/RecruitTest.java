@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 44-45: driver and warehouse jobs by city, a job's page and the application with a licence photo. */
+/** Driver and warehouse jobs by city, a job's page and the application with a licence photo. */
 public class RecruitTest extends MeTestBase {
 
     static FragmentActivity tab(BaseFragment f) {

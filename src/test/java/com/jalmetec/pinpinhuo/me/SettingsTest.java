@@ -14,7 +14,7 @@ import com.jalmetec.pinpinhuo.activity.login.LoginActivity;
 import com.jalmetec.pinpinhuo.util.UserUtils;
 import org.junit.Test;
 
-/** Jobs 5-8 and 58: the settings hub, website, update check, log out and password change. */
+/** The settings hub, website, update check, log out and password change. */
 public class SettingsTest extends MeTestBase {
 
     @Test

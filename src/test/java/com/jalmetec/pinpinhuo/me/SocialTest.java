@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54-57: messages, feedback, invite earnings with the QR card, and the team with its activity. */
+/** Messages, feedback, invite earnings with the QR card, and the team with its activity. */
 public class SocialTest extends MeTestBase {
 
     @Test

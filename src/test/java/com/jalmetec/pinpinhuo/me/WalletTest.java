@@ -17,7 +17,7 @@ import com.jalmetec.pinpinhuo.activity.PersonalCenter.WithdrawalsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 49-53: wallet, withdrawal, recharge, bank card and points. */
+/** Wallet, withdrawal, recharge, bank card and points. */
 public class WalletTest extends MeTestBase {
 
     @Test

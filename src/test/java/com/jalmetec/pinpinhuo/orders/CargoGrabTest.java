@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: the cargo/order tab of IndexActivity and the order preview, against the stand-in server. */
+/** The cargo/order tab of IndexActivity and the order preview, against the stand-in server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CargoGrabTest extends AppTestBase {
 
@@ -91,7 +91,7 @@ public class CargoGrabTest extends AppTestBase {
     }
 
     @Test
-    public void job09_cargoSourcesListAndSignUpWithChecks() {
+    public void t1_cargoSourcesListAndSignUpWithChecks() {
         login("13800000001", "123456");
         Activity a = index();
         RecyclerView rv = list(a, R.id.btn_task, CargoSourceFragment.class);
@@ -117,7 +117,7 @@ public class CargoGrabTest extends AppTestBase {
     }
 
     @Test
-    public void job10_grabWithDepositAndTailPlatePrompts() {
+    public void t2_grabWithDepositAndTailPlatePrompts() {
         login("13800000001", "123456");
         JSONArray stops = cargo("C101").getJSONArray("contactList");
         stops.add(1, stops.get(1));
@@ -138,7 +138,7 @@ public class CargoGrabTest extends AppTestBase {
     }
 
     @Test
-    public void job10b_grabRefusals1019_1020_2008() {
+    public void t3_grabRefusals1019_1020_2008() {
         login("13800000002", "654321");
         Activity a = index();
         RecyclerView rv = list(a, R.id.btn_get_order, GetOrderFragment.class);
@@ -173,7 +173,7 @@ public class CargoGrabTest extends AppTestBase {
     }
 
     @Test
-    public void job11_previewOnMapAndGrab() {
+    public void t4_previewOnMapAndGrab() {
         login("13800000001", "123456");
         Activity a = index();
         RecyclerView rv = list(a, R.id.btn_get_order, GetOrderFragment.class);

@@ -36,7 +36,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12-17: my tasks, order records, task detail, reject, abnormality report and deposit, against the stand-in server. */
+/** My tasks, order records, task detail, reject, abnormality report and deposit, against the stand-in server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TaskTest extends AppTestBase {
 
@@ -72,7 +72,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t1_job12_myTasksShowStateDepositAndButtons() {
+    public void t1_myTasksShowStateDepositAndButtons() {
         cargo("C104").put("statusNum", "3");
         Activity a = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         RecyclerView rv = loaded(a, R.id.recyclerView, 2);
@@ -87,7 +87,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t2_job13_orderRecordsByStatusTab() {
+    public void t2_orderRecordsByStatusTab() {
         Activity a = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
         RecyclerView rv = loaded(a, R.id.mRecyclerView, 2);
         TabLayout tabs = a.findViewById(R.id.tab_layout);
@@ -98,7 +98,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t3_job14_taskDetailAndCallShipper() {
+    public void t3_taskDetailAndCallShipper() {
         TaskDetailActivity d = detailOfFirstTask();
         assertEquals("待接货", ((TextView) d.findViewById(R.id.state)).getText().toString());
         assertEquals("王经理", ((TextView) d.findViewById(R.id.consignor)).getText().toString());
@@ -111,7 +111,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t4_job17_payDepositFromWallet() {
+    public void t4_payDepositFromWallet() {
         TaskDetailActivity d = detailOfFirstTask();
         user("U1").put("balance", 10.0);
         d.findViewById(R.id.btnOk).performClick();
@@ -136,7 +136,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t5_job15_rejectTaskWithReason() {
+    public void t5_rejectTaskWithReason() {
         Activity a = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         RecyclerView rv = loaded(a, R.id.recyclerView, 1);
         row(rv, 0, R.id.btn_cancel).performClick();
@@ -153,7 +153,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void t6_job16_reportAbnormality() {
+    public void t6_reportAbnormality() {
         Activity a = Robolectric.buildActivity(ReportedAbnormalActivity.class, new Intent().putExtra("cargoId", "C104")).setup().get();
         View submit = ((ViewGroup) a.findViewById(R.id.remake).getParent()).getChildAt(((ViewGroup) a.findViewById(R.id.remake).getParent()).getChildCount() - 1);
         assertEquals("请输入报备内容", toastAfter(submit::performClick));

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: log in with phone and password, or with the SMS code the server sent. */
+/** Log in with phone and password, or with the SMS code the server sent. */
 public class LoginTest extends AppTestBase {
 
     private static void type(LoginActivity a, int id, String text) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: register from the login screen with an SMS code and the agreement, and read the agreements. */
+/** Register from the login screen with an SMS code and the agreement, and read the agreements. */
 public class RegisterTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
