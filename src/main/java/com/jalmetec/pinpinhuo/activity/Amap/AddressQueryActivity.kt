@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -217,7 +218,7 @@ class AddressQueryActivity : BaseAMapActivity() , GeocodeSearch.OnGeocodeSearchL
     override fun onGetInputtips(list: MutableList<Tip>?, code: Int) {
         showLog(JSON.toJSONString(list))
         // 1000 is the AMap services success code. Any other code offers a tap to retry.
-        if (code==1000){
+        if (code==AMapException.CODE_AMAP_SUCCESS){
             if (list!=null&&list.size>0){
                 retrieveLoading.visibility=View.GONE
                 retrieveErrorInfo.visibility=View.GONE

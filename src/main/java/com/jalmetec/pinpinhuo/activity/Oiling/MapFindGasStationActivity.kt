@@ -27,6 +27,7 @@ import com.amap.api.maps.model.animation.AlphaAnimation
 import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.jalmetec.pinpinhuo.Base.BaseModel
@@ -362,7 +363,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
                 if (latLngToAddressTag==lng.toString()+lat.toString()){
                     // 1000 is the AMap search success code. Any other code ends here without a
                     // request, leaving the progress bar visible.
-                    if(rCode==1000){
+                    if(rCode==AMapException.CODE_AMAP_SUCCESS){
                         result?.apply {
                             val regeocodeAddress=result.regeocodeAddress
                             val cityCode=regeocodeAddress.adCode

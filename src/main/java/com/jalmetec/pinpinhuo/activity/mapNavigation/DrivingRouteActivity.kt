@@ -224,7 +224,7 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
 
             // Drive mode 0 is used, with no avoid areas and no avoided road.
             var query = RouteSearch.DriveRouteQuery(RouteSearch.FromAndTo(from, to),
-                    0, viaPoints, null, "")   //第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+                    RouteSearch.DRIVING_SINGLE_DEFAULT, viaPoints, null, "")   //第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
             mRouteSearch?.calculateDriveRouteAsyn(query) //异步路径规划驾车模式查询
         }
 

@@ -71,8 +71,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
     private double myLat = 0.0, myLng = 0.0;
 
     /**
-     * The literal 104 passed to showSetContactActivity elsewhere is this same code, so those
-     * results also rerun showNextPoi.
+     * Passed to showSetContactActivity elsewhere too, so those results also rerun showNextPoi.
      */
     private final int OnlySET_CONTACT = 104;
 
@@ -161,7 +160,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
                 // are unconfirmed, so the user is sent to confirm them first.
                 if (!"0".equals(warehouseContact.getArriveStatus()) && !"1".equals(mCargoDetail.getProgramme())) {
                     BToast.warning(getActivity()).text("请确认配送点！").show();
-                    showSetContactActivity(104);
+                    showSetContactActivity(OnlySET_CONTACT);
                 }
             }
             if (contactTag == null) {
@@ -372,7 +371,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
             BToast.warning(getActivity()).text("获取位置信息失败请稍后重试").show();
         } else if (!"1".equals(mCargoDetail.getProgramme())) {
             BToast.warning(getActivity()).text("请先确认配送节点！").show();
-            showSetContactActivity(104);
+            showSetContactActivity(OnlySET_CONTACT);
         } else {
             Intent intent = new Intent(MapNavigationActivity.this, ClockInActivity.class);
             intent.putExtra("cargo", mCargoDetail);

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.jalmetec.pinpinhuo.Base.BaseMapFragment
 import com.jalmetec.pinpinhuo.Base.BaseModel
@@ -42,7 +43,7 @@ abstract class BaseRefuelFragment : BaseMapFragment(), IHttpCallback {
             LocationUtil.latLngToAddress(getMyLocation()!!.latitude, getMyLocation()!!.longitude, context, object : LocationUtil.OnGeocodeSearchListener() {
                 override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                     // Only rCode 1000 with a non-null result goes on to the list request.
-                    if (rCode == 1000 && result != null) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
 
                         // This also catches a too-short adCode or a non-numeric distance thrown
                         // inside getOilListData. Either one is reported as a location failure
