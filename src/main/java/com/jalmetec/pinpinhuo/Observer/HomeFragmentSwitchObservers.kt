@@ -8,7 +8,7 @@ import com.jalmetec.pinpinhuo.Observer.interfaces.HomeFragmentSwitchObserver
 class HomeFragmentSwitchObservers {
   private val observersList :MutableList<HomeFragmentSwitchObserver> = mutableListOf()
 
-  companion object Companion_2 {
+  companion object {
     @get:JvmName("instanceValue")
     val instance: HomeFragmentSwitchObservers by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
       HomeFragmentSwitchObservers()

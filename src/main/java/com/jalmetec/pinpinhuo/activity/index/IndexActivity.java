@@ -87,7 +87,7 @@ public class IndexActivity extends BaseActivity implements HomeFragmentSwitchObs
         ActionBar bar = getSupportActionBar();
 
         ChargingWindowTools.INSTANCE.initView(findViewById(R.id.chargingWindow));
-        HomeFragmentSwitchObservers.Companion_2.getInstance().attach(this);
+        HomeFragmentSwitchObservers.getInstance().attach(this);
 
 
         //设置为false以后就只有title没有返回键了
@@ -304,7 +304,7 @@ public class IndexActivity extends BaseActivity implements HomeFragmentSwitchObs
         // observers. type is not used. If page 0 is already selected, the click returns early, but
         // observers are still notified.
         mBtnSource.callOnClick();
-        HomeFragmentSwitchObservers.Companion_2.getInstance().showFragmentPage(page);
+        HomeFragmentSwitchObservers.getInstance().showFragmentPage(page);
     }
 
     private void initAnnouncement() {
