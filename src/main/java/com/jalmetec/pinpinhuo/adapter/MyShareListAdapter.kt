@@ -172,13 +172,13 @@ class MyShareListAdapter : RecyclerView.Adapter<MyShareListAdapter.ViewHoldre>()
 
     /**
      * Parameter order is today's score, today's count, total count, total score. A null shows "-":
-     * s1 = "12" and s2 = null give "+ 12 积分" and "- 单".
+     * todayIntegral = "12" and todayCount = null give "+ 12 积分" and "- 单".
      */
-    fun setItemLoadInfo(holder: ViewHoldre, s1: String?, s2: String?, s3: String?, s4: String?) {
-        holder.integral?.text = "+ " + (s1 ?: "-") + " 积分"
-        holder.orderNumber?.text = (s2 ?: "-") + " 单"
-        holder.totalOrderNumber?.text = s3 ?: "-"
-        holder.totalIntegral?.text = s4 ?: "-"
+    fun setItemLoadInfo(holder: ViewHoldre, todayIntegral: String?, todayCount: String?, totalCount: String?, totalIntegral: String?) {
+        holder.integral?.text = "+ " + (todayIntegral ?: "-") + " 积分"
+        holder.orderNumber?.text = (todayCount ?: "-") + " 单"
+        holder.totalOrderNumber?.text = totalCount ?: "-"
+        holder.totalIntegral?.text = totalIntegral ?: "-"
     }
 
     fun showItemLoading(holder: ViewHoldre, flag: Boolean) {

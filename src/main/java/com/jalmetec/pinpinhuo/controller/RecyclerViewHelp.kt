@@ -149,9 +149,9 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
 
             override fun onBindViewHolder(holder: VH, position: Int) {
                 holder.itemView.setOnClickListener {
-                    // Both click callbacks run only when ButtonDelayUtil.isFastClick() returns
+                    // Both click callbacks run only when ButtonDelayUtil.isClickAllowed() returns
                     // true.
-                    if (ButtonDelayUtil.isFastClick()) {
+                    if (ButtonDelayUtil.isClickAllowed()) {
                         onClickView(mListAdapter?.getData(position), position, holder.itemView)
                         onClickView(mListAdapter?.getData(position), position, holder)
                     }

@@ -5,7 +5,7 @@ public class ButtonDelayUtil {
     private static final long DELAY = 500;
     private static long lastClick = Long.MIN_VALUE / 2;
 
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastClick) < DELAY) return false;
         lastClick = now;

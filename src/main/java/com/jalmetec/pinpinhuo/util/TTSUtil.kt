@@ -21,7 +21,7 @@ class TTSUtil private constructor() {
         private var tts: TTSUtil? = null
         internal var textToSpeech: TextToSpeech? = null
 
-        fun getINs(context: Context): TTSUtil? {
+        fun getInstance(context: Context): TTSUtil? {
             if (null == tts) {
                 tts = TTSUtil()
                 textToSpeech = TextToSpeech(context, TextToSpeech.OnInitListener { status ->

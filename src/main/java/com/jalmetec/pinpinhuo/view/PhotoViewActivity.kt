@@ -43,27 +43,27 @@ class PhotoViewActivity : Activity() {
         private var currentItem = 0
 
         /**
-         * defrPage is the zero-based start page. The list reference is stored, not copied.
+         * startPage is the zero-based start page. The list reference is stored, not copied.
          */
-        fun showURLImg(context: Context, defrPage: Int, list: MutableList<String>) {
+        fun showURLImg(context: Context, startPage: Int, list: MutableList<String>) {
             DATA_TYPE = 1
             urlList = list
-            currentItem = defrPage
+            currentItem = startPage
             context.startActivity(Intent(context, PhotoViewActivity::class.java))
         }
 
-        fun showBitmapImg(context: Context, defrPage: Int, list: MutableList<Bitmap>) {
+        fun showBitmapImg(context: Context, startPage: Int, list: MutableList<Bitmap>) {
             DATA_TYPE = 2
             bitmapList = list
-            currentItem = defrPage
+            currentItem = startPage
             context.startActivity(Intent(context, PhotoViewActivity::class.java))
         }
 
 
-        fun showFileImg(context: Context, defrPage: Int, list: MutableList<File>) {
+        fun showFileImg(context: Context, startPage: Int, list: MutableList<File>) {
             DATA_TYPE = 3
             fileList = list
-            currentItem = defrPage
+            currentItem = startPage
             context.startActivity(Intent(context, PhotoViewActivity::class.java))
         }
     }

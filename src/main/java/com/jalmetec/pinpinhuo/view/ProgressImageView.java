@@ -138,11 +138,11 @@ public class ProgressImageView extends ImageView {
         }
     }
 
-    public void setRatio(float j) {
+    public void setRatio(float percent) {
         mType = TYPE_UPLOAD;
         // Input is a percent, so 50 maps to 180 degrees. A value below the current sweep snaps
         // down instead of animating backwards.
-        final float newRatio = (j / 100) * 360;
+        final float newRatio = (percent / 100) * 360;
         if (ratio > newRatio) {
             ratio = newRatio;
         }

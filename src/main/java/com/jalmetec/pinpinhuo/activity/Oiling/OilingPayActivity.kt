@@ -152,25 +152,25 @@ class OilingPayActivity : BaseActivity() {
 
                         //计算升数
                         try {
-                            var temp :String? = null
+                            var unitPrice :String? = null
                             // Use priceYfq when it is present, otherwise priceOfficial. If both
-                            // are null, temp!! throws and the catch shows the price error.
+                            // are null, unitPrice!! throws and the catch shows the price error.
                             if(price.priceYfq.isNullOrEmpty()) {
                                 var priceOfficial = price.priceOfficial
-                                temp = priceOfficial
+                                unitPrice = priceOfficial
                             }else{
                                 val priceYfq = price.priceYfq
-                                temp = priceYfq
+                                unitPrice = priceYfq
                             }
-                            temp!!.toDouble()
+                            unitPrice!!.toDouble()
                             val amount = inputMoneyText.text.toString().toDouble()
                             val amountText = findViewById<TextView>(R.id.amount)
                             amountText.text = "￥" + amount
                             val oilLitre = findViewById<TextView>(R.id.oilLitre)
                             // Litres are the entered money divided by the unit price. For example,
                             // 200 / 7.5 shows "约26.667L".
-                            val line =  inputMoneyText.text.toString().toDouble() / temp.toDouble()
-                            val lineFromat = String.format("%.3f", line)
+                            val litres =  inputMoneyText.text.toString().toDouble() / unitPrice.toDouble()
+                            val lineFromat = String.format("%.3f", litres)
                             oilLitre.text = "约" + lineFromat + "L"
                             oilGunDetail.text = oilGunDetail.text.toString() +  oilLitre.text.toString()
                         }catch (e:Exception){

@@ -318,14 +318,14 @@ class EditPersonalDataActivity : BaseActivity(), CarTypeDialog.OnCarTypeInfoList
 
 
     private fun carNumCheck(carNum: String): Boolean {
-        val hasPri = StringUtil.isSpecialChar(carNum)
+        val hasSpecialChar = StringUtil.isSpecialChar(carNum)
         val provinceCode = if (carNum.length >= 1) StringUtil.isContainChinese(carNum.substring(0, 1)) else true
         val codeCode = if (carNum.length >= 2) StringUtil.isAlpha(carNum.substring(1, 2)) else true
         val num = carNum.length > 5
         // Only two rules decide the result: no special character as judged by
         // StringUtil.isSpecialChar, and more than 5 characters. "A1234" fails and "京A12345"
         // passes.
-        return !hasPri && num
+        return !hasSpecialChar && num
     }
 
 

@@ -50,9 +50,9 @@ class SharePeopleBrowsingListActivity : BaseActivity() {
 
         try {
 
-            var dri = intent.getSerializableExtra("driverInfo");
-            if (dri != null) {
-                mDriverinfo = dri as DriverShareInfo?;
+            var driverInfo = intent.getSerializableExtra("driverInfo");
+            if (driverInfo != null) {
+                mDriverinfo = driverInfo as DriverShareInfo?;
             }
 
             // finish() does not return from onCreate, so the code below still runs with

@@ -204,16 +204,16 @@ open class OrderPreviewActivity: BaseActivity() {
    * camera.
    */
   private fun addMapMaker(con: Contact, i: Int) {
-    val sydney = LatLng(con.lat, con.lng)
+    val position = LatLng(con.lat, con.lng)
     val markerOptions = MarkerOptions() // 创建一个MarkerOptions对象
-    markerOptions.position(sydney) // 设置位置
+    markerOptions.position(position) // 设置位置
     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.getTagView(this, i.toString())))
     markerOptions.draggable(false) // 不可拖动
     var marker: Marker
 
     findViewById<MapView>(R.id.mapView).run {
       marker = map.addMarker(markerOptions)!!
-      boundsBuilder.include(sydney)
+      boundsBuilder.include(position)
       markerList.add(marker)
     }
   }

@@ -330,7 +330,7 @@ public class MapNavigationActivity extends BaseNaviActicity implements View.OnCl
                         }
 
                         @Override
-                        public void onProgress(int secend) {
+                        public void onProgress(int percent) {
 
                         }
                     });

@@ -481,8 +481,8 @@ object HttpTools {
      */
     fun getUrlMUTT(parMap: Map<String,String>, method: String): String {
         SignUtil.putRequestParameterMUTT(method, parMap)
-        val sss = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
-        return "$servicePath?method=$method&json=$sss"
+        val json = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
+        return "$servicePath?method=$method&json=$json"
     }
 
     /**
@@ -491,20 +491,20 @@ object HttpTools {
      */
     fun getUrlUTMT(parMap: MutableMap<String,String>, method: String): String{
         SignUtil.putRequestParameterUTMT(method, parMap)
-        val sss = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
-        return "$servicePath?method=$method&json=$sss"
+        val json = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
+        return "$servicePath?method=$method&json=$json"
     }
 
     fun getAnyUrlMUTT(parMap: Map<String, Any>, method: String): String {
         SignUtil.putAnyParMUTT(method, parMap)
-        val sss = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
-        return "$servicePath?method=$method&json=$sss"
+        val json = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
+        return "$servicePath?method=$method&json=$json"
     }
 
     fun getAnyUrlUTMT(parMap: Map<String, Any>, method: String): String {
         SignUtil.putAnyParMUTT(method, parMap)
-        val sss = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
-        return "$servicePath?method=$method&json=$sss"
+        val json = escapesHttpSpecialSymbol(JSON.toJSONString(parMap))
+        return "$servicePath?method=$method&json=$json"
     }
 
 

@@ -151,7 +151,7 @@ class CarTypeDialog(context: Context, carTypeInfoListening: OnCarTypeInfoListeni
     override fun onSucess(base: BaseModel) {}
     override fun onFailure(failureInfo: FailureInfoModel) {
         // Falls back to a built-in list of truck types when the request fails
-        val test =
+        val fallbackTruckTypesJson =
             "[{\"type\":\"19\",\"name\":\"二十米厢货\",\"fromPrice\":\"900.0\",\"fromMileage\":\"6.0\",\"overPrice\":\"9.0\",\"orderPrice\":\"0.1\",\"truckSize\":\"20\",\"truckWeight\":\"55\",\"truckVolume\":\"20m*2.8m*2.8m\",\"serviceRate\":\"0.0\",\"intercity\":\"1\",\"boardName\":\"厢货车\",\"boardId\":\"6\",\"img\":\"http://192.168.172.116:8081/heimao/imgView.shtml?p=tt/0/b46d3138-017b-4e65-8642-015d70e3472d.jpg\"}," +
                     "{\"type\":\"22\",\"name\":\"甩挂车\",\"fromPrice\":\"800.0\",\"fromMileage\":\"6.0\",\"overPrice\":\"10.0\",\"orderPrice\":\"0.1\",\"truckSize\":\"17.5\",\"truckWeight\":\"55\",\"truckVolume\":\"17.5m*3.65m*4.0m\",\"serviceRate\":\"0.0\",\"intercity\":\"1\",\"boardName\":\"甩挂车\",\"boardId\":\"9\",\"img\":\"http://192.168.172.116:8081/heimao/imgView.shtml?p=tt/0/b70eeb64-5e9d-4fd5-9585-5539b76e698d.jpg\"}," +
                     "{\"type\":\"9\",\"name\":\"十七米五平板\",\"fromPrice\":\"800.0\",\"fromMileage\":\"10.0\",\"overPrice\":\"6.0\",\"orderPrice\":\"1.0\",\"truckSize\":\"17.5\",\"truckWeight\":\"55\",\"truckVolume\":\"17.5m*3.65m*4.0m\",\"serviceRate\":\"0.0\",\"intercity\":\"1\",\"boardName\":\"平板车\",\"boardId\":\"3\",\"img\":\"http://192.168.172.116:8081/heimao/imgView.shtml?p=tt/0/444aadc7-652a-4132-a145-465c7e316cc9.jpg\"}," +
@@ -177,7 +177,7 @@ class CarTypeDialog(context: Context, carTypeInfoListening: OnCarTypeInfoListeni
                     "{\"type\":\"10\",\"name\":\"三轮车\",\"fromPrice\":\"20.0\",\"fromMileage\":\"5.0\",\"overPrice\":\"1.0\",\"orderPrice\":\"1.0\",\"truckSize\":\"1.5\",\"truckWeight\":\"0.5\",\"truckVolume\":\"1.5m*0.95m*2.4m\",\"serviceRate\":\"0.0\",\"intercity\":\"0\",\"boardName\":\"三轮卡车\",\"boardId\":\"8\",\"img\":\"http://192.168.172.116:8081/heimao/imgView.shtml?p=tt/0/757dd471-3ec2-40cd-8f19-8811a6d5ce07.jpg\"}]"
         // Each JSON object becomes one CarType. Entries that share a boardName collapse into a
         // single upper-list row and reappear as separate rows in the size list.
-        val arrayList = JSON.parseArray(test, CarType::class.java)
+        val arrayList = JSON.parseArray(fallbackTruckTypesJson, CarType::class.java)
         initListData(arrayList)
     }
 }

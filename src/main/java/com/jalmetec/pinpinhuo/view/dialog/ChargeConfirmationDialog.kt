@@ -105,8 +105,8 @@ class ChargeConfirmationDialog(
         // requests. Only the retry branch of onFailure re-enables it.
         mView.findViewById<CardView>(R.id.startBtn).isClickable = false
         showLoading()
-        val realName = UserUtils.getAccount()
-        HttpHelp.queryStartCharge(qrCode, realName, "", object : IHttpCallback {
+        val phone = UserUtils.getAccount()
+        HttpHelp.queryStartCharge(qrCode, phone, "", object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
                 // Success needs code "0" and a data payload other than an empty object; anything
                 // else is routed through onFailure with a blank FailureInfoModel, which shows the
