@@ -116,14 +116,14 @@ abstract class BaseFragment2 : Fragment() {
     }
     
     fun showLoading(msg: String) {
-        ZLoading.getZLoadingUtil(activity as Context?).showLoading(msg, false)
+        ZLoading.getZLoadingUtil(activity).showLoading(msg, false)
     }
     
     fun showLoading(msg: String, flag: Boolean) {
-        ZLoading.getZLoadingUtil(activity as Context?).showLoading(msg, flag)
+        ZLoading.getZLoadingUtil(activity).showLoading(msg, flag)
     }
     
     fun dismissLoading() {
-        ZLoading.getZLoadingUtil(activity as Context?).dismiss()
+        ZLoading.getZLoadingUtil(activity).dismiss()
     }
 }

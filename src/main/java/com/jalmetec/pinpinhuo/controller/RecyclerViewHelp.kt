@@ -156,7 +156,7 @@ abstract class RecyclerViewHelp<T, VH : RecyclerView.ViewHolder> {
                         onClickView(mListAdapter?.getData(position), position, holder)
                     }
                 }
-                onBindViewHolder(mListAdapter?.getData(position), holder as VH, position)
+                onBindViewHolder(mListAdapter?.getData(position), holder, position)
             }
 
         }

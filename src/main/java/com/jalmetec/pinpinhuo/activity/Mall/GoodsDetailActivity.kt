@@ -108,7 +108,7 @@ class GoodsDetailActivity : BaseActivity() {
         HttpHelp.getGoodsView(goodsId, object : IHttpCallback {
             override fun onSucess(baseModel: BaseModel?) {
                 val info: MallGoods? =
-                    baseModel?.parseObject("data", MallGoods::class.java) as MallGoods?
+                    baseModel?.parseObject("data", MallGoods::class.java)
                 info?.goodsId = mallGoods?.goodsId
                 info?.goodsImg = mallGoods?.goodsImg
                 this@GoodsDetailActivity.mallGoods = info
@@ -285,8 +285,7 @@ class GoodsDetailActivity : BaseActivity() {
                     var removeHtml = m.replaceAll(""); // 过滤 id='test' 的 font 标签
                     // Only opening font tags are matched, and the lazy .*? stops at the first ">".
                     // Each becomes a CRLF and closing "</font>" tags stay in the HTML.
-                    var removeHtml1 = removeHtml.replace("<font .*?>".toRegex(), "\r\n");
-                    webView.loadData(removeHtml1, "text/html", "UTF-8");
+                    webView.loadData(removeHtml.replace("<font .*?>".toRegex(), "\r\n"), "text/html", "UTF-8");
                 }
             }
 

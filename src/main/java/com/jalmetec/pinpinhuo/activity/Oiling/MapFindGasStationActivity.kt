@@ -117,8 +117,7 @@ class MapFindGasStationActivity:BaseAMapActivity(){
         findViewById<LinearLayout>(R.id.markerInfoLayout).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 selectedMaker?.let {
-                    val po=it.position
-                    po?.let {latlng->
+                    it.position?.let {latlng->
                         cameraTo(latlng.latitude,latlng.longitude)
                     }
                 }

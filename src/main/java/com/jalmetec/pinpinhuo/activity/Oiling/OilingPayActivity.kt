@@ -38,7 +38,7 @@ class OilingPayActivity : BaseActivity() {
         val tempOiling = intent.getSerializableExtra("oiling")
         if (tempOiling != null){
             if (tempOiling is Oiling){
-                oiling = tempOiling as Oiling
+                oiling = tempOiling
             }
             // The request runs even when the extra is not an Oiling, in which case gasId is null.
             getOilGunList(oiling?.gasId)

@@ -40,10 +40,9 @@ class AddBankCardActivity : BaseActivity() {
         }
 
         override fun onFinish() {
-            val view: TextView = findViewById<TextView>(R.id.sendSMSBtn)
-            view.setText("发送验证码")
-            val view2: TextView = findViewById<TextView>(R.id.sendSMSBtn)
-            view2.setClickable(true)
+            val smsBtn: TextView = findViewById<TextView>(R.id.sendSMSBtn)
+            smsBtn.setText("发送验证码")
+            smsBtn.setClickable(true)
         }
     }
 
@@ -113,15 +112,15 @@ class AddBankCardActivity : BaseActivity() {
     private fun validationData(): Boolean {
 
         val name =
-            (findViewById<EditText>(R.id.nameText) as EditText).text.toString()
+            findViewById<EditText>(R.id.nameText).text.toString()
         val bankName =
-            (findViewById<EditText>(R.id.bankNameText) as EditText).text.toString()
+            findViewById<EditText>(R.id.bankNameText).text.toString()
         val bankNo =
-            (findViewById<EditText>(R.id.bankNoText) as EditText).text.toString()
+            findViewById<EditText>(R.id.bankNoText).text.toString()
         val phone =
-            (findViewById<EditText>(R.id.phoneText) as EditText).text.toString()
+            findViewById<EditText>(R.id.phoneText).text.toString()
         val smsCode =
-            (findViewById<EditText>(R.id.smsCodeText) as EditText).text.toString()
+            findViewById<EditText>(R.id.smsCodeText).text.toString()
         if (StringUtil.isEmpty(name)) {
             showWarning("请输入名称")
             return false
@@ -153,15 +152,15 @@ class AddBankCardActivity : BaseActivity() {
 
         // The fields are read again after validation, which only returns a boolean.
         val name =
-            (findViewById<EditText>(R.id.nameText) as EditText).text.toString()
+            findViewById<EditText>(R.id.nameText).text.toString()
         val bankName =
-            (findViewById<EditText>(R.id.bankNameText) as EditText).text.toString()
+            findViewById<EditText>(R.id.bankNameText).text.toString()
         val bankNo =
-            (findViewById<EditText>(R.id.bankNoText) as EditText).text.toString()
+            findViewById<EditText>(R.id.bankNoText).text.toString()
         val phone =
-            (findViewById<EditText>(R.id.phoneText) as EditText).text.toString()
+            findViewById<EditText>(R.id.phoneText).text.toString()
         val smsCode =
-            (findViewById<EditText>(R.id.smsCodeText) as EditText).text.toString()
+            findViewById<EditText>(R.id.smsCodeText).text.toString()
 
         var bank: Bank = Bank()
         bank.cardname = name
@@ -207,7 +206,7 @@ class AddBankCardActivity : BaseActivity() {
     private fun sendSms() {
 
         val phone =
-            (findViewById<EditText>(R.id.phoneText) as EditText).text.toString()
+            findViewById<EditText>(R.id.phoneText).text.toString()
         if (StringUtil.isEmpty(phone)) {
             showWarning("请输入手机号码")
             return

@@ -18,7 +18,6 @@ import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
-import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -245,10 +244,9 @@ class DrivingRouteActivity : BaseMapActivity(), RouteSearch.OnRouteSearchListene
             Toast.makeText(this, "路线规划失败", Toast.LENGTH_SHORT).show()
             return
         }
-        val paths: List<*> = result.paths
 
         // Only the first planned path is drawn.
-        val drivePath = paths[0] as DrivePath
+        val drivePath = result.paths[0]
 
         val builder = LatLngBounds.Builder()
 

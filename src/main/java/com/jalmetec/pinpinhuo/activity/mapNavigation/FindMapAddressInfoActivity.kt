@@ -109,7 +109,6 @@ class FindMapAddressInfoActivity : BaseActivity() ,AMap.OnMapClickListener,PoiSe
             if(location.latitude > 0) {
                 myLocation = location
                 adapter?.setUserLatLng(location.latitude,location.longitude)
-                val myLatlan = location.provider
                 // Only the first accepted fix moves the camera. Intent coordinates win, but each
                 // one that is 0.0 falls back to the fix on its own. For example, lat=30.5 and
                 // lng=0.0 centre on 30.5 and the fix's longitude.

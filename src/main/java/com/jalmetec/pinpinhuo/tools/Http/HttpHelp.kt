@@ -219,8 +219,7 @@ object HttpHelp {
         parMap["lng"] = lng.toString()
         parMap["angle"] = angle.toString()
         parMap["speed"] = speed.toString()
-        val okCb = EmptyHttpCallback()
-        return HttpTools.getRequest(HttpTools.getUrlMUTT(parMap, "postPosition"), okCb)
+        return HttpTools.getRequest(HttpTools.getUrlMUTT(parMap, "postPosition"), EmptyHttpCallback())
     }
 
     fun setLocation(adcode: String, lat: Double, lng: Double) : okhttp3.Call? {

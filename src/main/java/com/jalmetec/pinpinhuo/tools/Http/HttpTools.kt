@@ -1,6 +1,5 @@
 package com.jalmetec.pinpinhuo.tools.Http
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.jalmetec.pinpinhuo.Base.BaseActivity
@@ -452,8 +451,8 @@ object HttpTools {
             //9004：已登录时退出登录并跳转到登录页，不再提示
             9004 -> {
                 if (UserUtils.getUserInfo() != null) {
-                    UserUtils.outlogin(BaseActivity.instance as Context?, false)
-                    val intent = Intent(BaseActivity.instance as Context?, LoginActivity::class.java)
+                    UserUtils.outlogin(BaseActivity.instance, false)
+                    val intent = Intent(BaseActivity.instance, LoginActivity::class.java)
                     BaseActivity.instance?.startActivity(intent)
                     BaseActivity.instance?.finishAll()
                 }

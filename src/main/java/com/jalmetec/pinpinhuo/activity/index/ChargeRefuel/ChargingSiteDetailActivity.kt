@@ -223,8 +223,7 @@ class ChargingSiteDetailActivity : BaseActivity() {
                 override fun doInBackground(vararg params: Void?): View {
                     // The item is inflated without a parent and is only attached to interfaceList
                     // later, on the main thread.
-                    val item_charging_interface = View.inflate(this@ChargingSiteDetailActivity, R.layout.item_charging_interface, null)
-                    return item_charging_interface
+                    return View.inflate(this@ChargingSiteDetailActivity, R.layout.item_charging_interface, null)
                 }
 
                 override fun onPostExecute(itemView: View) {

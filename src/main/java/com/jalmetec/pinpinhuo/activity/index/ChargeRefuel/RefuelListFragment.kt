@@ -264,7 +264,7 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
 
     override fun onSucess(base: BaseModel?) {
         val oilList = base?.parseArray("tuanYouList", Oiling::class.java)
-        mRecyclerViewController?.loadData(oilList as MutableList<Oiling>?, base)
+        mRecyclerViewController?.loadData(oilList, base)
     }
 
     /**

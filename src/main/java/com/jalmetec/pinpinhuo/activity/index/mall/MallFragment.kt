@@ -1,6 +1,5 @@
 package com.jalmetec.pinpinhuo.activity.index.mall
 
-import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.util.Pair
@@ -149,7 +148,7 @@ class MallFragment :BaseFragment() {
                         startActivity(
                             intent,
                             ActivityOptions.makeSceneTransitionAnimation(
-                                activity as Activity?,
+                                activity,
                                 Pair.create<View, String>(
                                     view.findViewById<ImageView>(R.id.goodsImage),
                                     "sharedElementGoodsImage"
