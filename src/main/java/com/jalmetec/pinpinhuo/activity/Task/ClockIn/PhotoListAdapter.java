@@ -85,8 +85,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         if (DATA_TYPE==String.class) urlList.add((String)o);
         // With the add tile shown, the new image sits one position before the tile, at
         // getItemCount() - 2.
-        if (isShowAddItem) notifyItemRangeChanged(getItemCount() - 2, getItemCount()-1);
-        else notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+        if (isShowAddItem) notifyItemInserted(getItemCount() - 2);
+        else notifyItemInserted(getItemCount() - 1);
 
     }
 
@@ -260,15 +260,19 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
             @Override
             public void onResponse(Call call, Response response) {
+                // The body is read here, on OkHttp's thread; the main thread must not do network reads.
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 imgcall.tv.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (call.isCanceled()) {
-                            response.close();
-                            return;
-                        }
+                        if (call.isCanceled()) return;
                         try {
-                            String body = response.body().string();
                             JSONObject json = JSON.parseObject(body);
                             String url = json.getString("url");
 
