@@ -9,8 +9,8 @@ import com.jalmetec.pinpinhuo.R
 class FragmentActivity : BaseActivity() {
     companion object {
         /**
-         * getIntent must be called before this activity starts. An activity created without it
-         * throws on lateinit access.
+         * getIntent must be called before this activity starts. A screen that the system restores
+         * shows the fragment that its manager restored instead.
          */
         private lateinit var mFragment: BaseFragment
 
@@ -32,9 +32,10 @@ class FragmentActivity : BaseActivity() {
         if (isInit) return
         isInit = true
 
-        setTitle(getString(mFragment.titleNameId))
+        val restored = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as BaseFragment?
+        setTitle(getString((restored ?: mFragment).titleNameId))
 
-        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
+        if (restored != null) return
 
         supportFragmentManager
                 .beginTransaction()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.Base.FragmentActivity;
@@ -14,7 +15,9 @@ import com.jalmetec.pinpinhuo.entity.MallGoods;
 import com.jalmetec.pinpinhuo.view.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +30,10 @@ public class DriverServiceTest extends MallTestBase {
     }
 
     @Test
-    public void servicesListShowsTheServersGoodsAndOpensTheirScreens() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                FragmentActivity.Companion.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), new DriverServiceFragment())).setup().get();
+    public void servicesListShowsTheServersGoodsAndOpensTheirScreens() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class,
+                FragmentActivity.Companion.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), new DriverServiceFragment())).setup();
+        FragmentActivity host = controller.get();
         RecyclerView list = host.findViewById(R.id.recyclerView);
         View first = row(list, 0);
         assertEquals(6, list.getAdapter().getItemCount());
@@ -44,6 +48,15 @@ public class DriverServiceTest extends MallTestBase {
         assertEquals("http://www.app-server.example/insurance.html", web.getStringExtra("url"));
         WebActivity insurance = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("保险办理", text(insurance.getWindow().getDecorView(), R.id.title));
+
+        // After the process died, the system restores the screen without getIntent.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Field handedOn = FragmentActivity.class.getDeclaredField("mFragment");
+        handedOn.setAccessible(true);
+        handedOn.set(null, null);
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class, host.getIntent()).setup(saved).get();
+        waitFor(() -> ((RecyclerView) restored.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
     }
 
     @Test
