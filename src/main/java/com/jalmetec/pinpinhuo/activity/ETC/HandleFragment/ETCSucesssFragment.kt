@@ -27,6 +27,7 @@ import com.jalmetec.pinpinhuo.util.StringUtil
  * Final step. It shows the goods from OrderData, takes a delivery address and submits the order.
  */
 class ETCSucesssFragment : BaseFragment() {
+    private var userInfoObserver: UserInfoObserver? = null
     override fun initData() {
         // Overrides any earlier quantity, so the order is always for one item.
         OrderData.goodsCount = 1;
@@ -115,7 +116,7 @@ class ETCSucesssFragment : BaseFragment() {
                 getMView().findViewById<TextView>(R.id.integralPrompt).setText("可用积分" + mScore)
                 getMView().findViewById<TextView>(R.id.amountPrompt).setText("可用金额" + mBalance)
             }
-        })
+        }.also { userInfoObserver = it })
     }
 
     var mScore = 0;
@@ -146,6 +147,8 @@ class ETCSucesssFragment : BaseFragment() {
     private fun findDefaultAddress() {
         HttpHelp.getAddressDefault(object : IHttpCallback {
             override fun onSucess(base: BaseModel?) {
+                // A flow closed before the answer came has no context for the colour.
+                if (!isAdded) return
                 // Code "0" means success. Any other code goes to an empty onFailure, so the
                 // address text keeps its placeholder.
                 if (base?.getString("code") == "0") {
@@ -194,5 +197,10 @@ class ETCSucesssFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_etc_sucess;
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userInfoObserver?.let { UserInfoObservers.getInstance().removeAttach(it) }
     }
 }
