@@ -27,19 +27,20 @@ import com.jalmetec.pinpinhuo.entity.MallGoods;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The ETC application and the traffic violations with a consultation booking. */
 public class EtcViolationTest extends MallTestBase {
 
     /** HandleCardActivity as GoodsDetailActivity starts it for the ETC goods (type 4). */
-    private static HandleCardActivity openEtc() {
+    private static ActivityController<HandleCardActivity> openEtc() {
         MallGoods g = new MallGoods();
         g.setGoodsId("G3");
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("mallGoods", g)).setup().get();
         waitFor(() -> "立即申办".equals(text(detail.getWindow().getDecorView(), R.id.buyBtnName)));
         detail.findViewById(R.id.buyBtnName).performClick();
-        return Robolectric.buildActivity(HandleCardActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(HandleCardActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
     }
 
     private static <T extends Fragment> T page(HandleCardActivity a, Class<T> cls) {
@@ -55,13 +56,13 @@ public class EtcViolationTest extends MallTestBase {
     @Test
     public void etcApplicationNeedsAnAddressAndIsSentFromStepThree() {
         login("13800000002", "654321");
-        HandleCardActivity noAddress = openEtc();
+        HandleCardActivity noAddress = openEtc().get();
         noAddress.findViewById(R.id.img3).performClick();
         page(noAddress, ETCSucesssFragment.class).requireView().findViewById(R.id.submitBtn).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         login("13800000001", "123456");
-        HandleCardActivity etc = openEtc();
+        HandleCardActivity etc = openEtc().get();
         View step2 = page(etc, ETCCarInfoFragment.class).requireView();
         step2.findViewById(R.id.inputNum1).performClick();
         for (String key : "粤 B 8 6 5 2 1".split(" ")) byText(step2.findViewById(R.id.keyboardLayout), key).performClick();
@@ -81,7 +82,8 @@ public class EtcViolationTest extends MallTestBase {
     @Test
     public void etcStepsOneAndTwoCheckTheirFields() {
         login("13800000001", "123456");
-        HandleCardActivity etc = openEtc();
+        ActivityController<HandleCardActivity> flow = openEtc();
+        HandleCardActivity etc = flow.get();
         assertEquals(0, ((ViewPager) etc.findViewById(R.id.viewPage)).getCurrentItem()); // the flow opens on its first step
         etc.findViewById(R.id.img1).performClick();
         View step1 = page(etc, ETCUserInfoFragment.class).requireView();
@@ -92,6 +94,12 @@ public class EtcViolationTest extends MallTestBase {
         etc.findViewById(R.id.img2).performClick();
         page(etc, ETCCarInfoFragment.class).requireView().findViewById(R.id.nextStep).performClick();
         assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
+
+        flow.destroy(); // a closed flow's steps no longer take profile updates
+        server.api.st.getJSONArray("users").getJSONObject(0).put("idcard", "110101198001010022");
+        UserInfoObservers.getInstance().reloadUserInfo();
+        waitFor(() -> UserInfoObservers.Companion.getUserInfo() != null);
+        assertEquals("110101198001010011", text(step1, R.id.idCardNum));
     }
 
     @Test

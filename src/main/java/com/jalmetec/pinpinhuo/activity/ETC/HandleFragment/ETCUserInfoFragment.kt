@@ -35,6 +35,7 @@ import java.io.File
 import okhttp3.Call
 
 class ETCUserInfoFragment: BaseFragment() {
+    private var userInfoObserver: UserInfoObserver? = null
 
     class UploadData {
         var file: File? = null
@@ -164,7 +165,7 @@ class ETCUserInfoFragment: BaseFragment() {
                 getMView().findViewById<EditText>(R.id.phone).setText(UserUtils.getAccount() ?: "")
             }
 
-        })
+        }.also { userInfoObserver = it })
 
         HttpHelp.getBankListView(object : IHttpCallback {
             override fun onSucess(posterItem: BaseModel?) {
@@ -327,6 +328,11 @@ class ETCUserInfoFragment: BaseFragment() {
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userInfoObserver?.let { UserInfoObservers.getInstance().removeAttach(it) }
     }
 
 }
