@@ -36,6 +36,7 @@ import java.util.LinkedHashMap
 import okhttp3.Call
 
 class ETCCarInfoFragment : BaseFragment() {
+    private var userInfoObserver: UserInfoObserver? = null
     /**
      * Returning false leaves the touch unconsumed, so the field still takes focus. The plate
      * keyboard is only hidden.
@@ -202,7 +203,7 @@ class ETCCarInfoFragment : BaseFragment() {
                     if (photoData3 != null) photoData3!!.state = 0
                 }
             }
-        })
+        }.also { userInfoObserver = it })
     }
 
     //保存数据跳转下一步
@@ -418,4 +419,9 @@ class ETCCarInfoFragment : BaseFragment() {
     var photoData3: UploadData? = null
     var photoData4: UploadData? = null
     var photoData5: UploadData? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userInfoObserver?.let { UserInfoObservers.getInstance().removeAttach(it) }
+    }
 }
