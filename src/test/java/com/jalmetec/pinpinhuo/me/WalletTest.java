@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.AddBankCardActivity;
@@ -14,6 +15,7 @@ import com.jalmetec.pinpinhuo.activity.PersonalCenter.RechargeCenterActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.ScoreListActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.WalletListActivity;
 import com.jalmetec.pinpinhuo.activity.PersonalCenter.WithdrawalsActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +65,16 @@ public class WalletTest extends MeTestBase {
         ScoreListActivity a = start(ScoreListActivity.class);
         waitFor(() -> text(a, R.id.totalScore).equals("800"));
         assertEquals(2, rows(a, R.id.recyclerView));
+
+        int[] inserted = {0}; // a reloaded page's rows are announced as inserted rows
+        ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh());
+        waitFor(() -> inserted[0] == 2);
     }
 
     @Test

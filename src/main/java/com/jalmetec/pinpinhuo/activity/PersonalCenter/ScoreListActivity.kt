@@ -171,7 +171,7 @@ class ScoreListActivity : BaseActivity() {
                 // gives start 10 and count 5.
                 var start = this.itemCount
                 data.addAll(list)
-                this.notifyItemRangeChanged(start, this.itemCount - start)
+                this.notifyItemRangeInserted(start, this.itemCount - start)
             }
         }
         fun clear() {
