@@ -226,7 +226,7 @@ class WalletListActivity : BaseActivity() {
             if (!list.isEmpty()) {
                 val itemCount = getItemCount()
                 data.addAll(list)
-                notifyItemRangeChanged(itemCount, getItemCount() - itemCount)
+                notifyItemRangeInserted(itemCount, getItemCount() - itemCount)
             }
         }
 
