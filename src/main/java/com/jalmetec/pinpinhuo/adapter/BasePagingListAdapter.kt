@@ -19,7 +19,7 @@ abstract class BasePagingListAdapter<T, VH : RecyclerView.ViewHolder>() :Recycle
             // for 5 rows.
             val size = itemCount
             dataList.addAll(it)
-            notifyItemRangeChanged(size, itemCount - size)
+            notifyItemRangeInserted(size, itemCount - size)
         }
     }
 
@@ -34,7 +34,7 @@ abstract class BasePagingListAdapter<T, VH : RecyclerView.ViewHolder>() :Recycle
         data?.let {
             val size = itemCount
             dataList.add(data)
-            notifyItemRangeChanged(size, itemCount - size)
+            notifyItemRangeInserted(size, itemCount - size)
         }
     }
 
