@@ -40,7 +40,7 @@ class TaskRecyclerAdapter : RecyclerView.Adapter<ViewHolder.TaskView>() {
             len = 0
         }
         mCargoList.addAll(cargoLists!!)
-        notifyItemRangeChanged(len, itemCount - 1)
+        notifyItemRangeInserted(len, itemCount - len)
     }
 
     fun clearItem() {
