@@ -109,7 +109,7 @@ class RecruitAdapter : RecyclerView.Adapter<RecruitAdapter.ViewHolder>() {
                 // example, 10 rows plus 5 gives start 10 and count 5.
                 val startPosition = this.itemCount
                 this.datalist.addAll(it)
-                this.notifyItemRangeChanged(startPosition, this.itemCount - startPosition)
+                this.notifyItemRangeInserted(startPosition, this.itemCount - startPosition)
             }
         }
     }
