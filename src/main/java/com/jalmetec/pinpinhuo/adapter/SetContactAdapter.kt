@@ -100,15 +100,14 @@ class SetContactAdapter(private var contactList: MutableList<Contact>) : Recycle
     }
 
     /**
-     * The former last row is rebound as well, so its "2" can turn into "3". With 3 items, the
-     * range starts at index 1.
+     * The former last row is rebound as well, so its "2" can turn into "3". With 3 items, index 2
+     * is inserted and index 1 changed.
      */
     fun addItem(contact: Contact) {
         contactList.add(contact)
+        notifyItemInserted(contactList.size - 1)
         if (contactList.size > 1) {
-            notifyItemRangeChanged(contactList.size - 2, contactList.size)
-        } else {
-            notifyItemRangeChanged(contactList.size - 1, contactList.size)
+            notifyItemChanged(contactList.size - 2)
         }
     }
 
