@@ -31,7 +31,7 @@ class OperationRecordsAdapter(var data: MutableList<LogHistory>?) : RecyclerView
         // starts at 10 with a count of 5.
         val positionStart=itemCount
         data?.addAll(logList)
-        notifyItemRangeChanged(positionStart,itemCount-positionStart)
+        notifyItemRangeInserted(positionStart,itemCount-positionStart)
     }
 fun clear(){
     data?.clear()
