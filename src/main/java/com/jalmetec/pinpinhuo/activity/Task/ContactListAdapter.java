@@ -151,7 +151,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         }
         // contacts must be non-null, because addAll throws NullPointerException on null.
         mContactList.addAll(contacts);
-        notifyItemRangeChanged(sIndex,getItemCount()-1);
+        notifyItemRangeInserted(sIndex,getItemCount()-sIndex);
     }
 
     /**
