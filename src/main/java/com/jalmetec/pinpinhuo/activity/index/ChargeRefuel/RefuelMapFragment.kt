@@ -28,6 +28,7 @@ import com.jalmetec.pinpinhuo.view.dialog.ScreeningDialog
 import java.io.Serializable
 
 import okhttp3.Call
+import java.util.concurrent.CopyOnWriteArrayList
 
 class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = null) : BaseRefuelFragment() {
 
@@ -183,7 +184,8 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
     }
 
 
-    var mOilingList = mutableListOf<Oiling>()
+    // Read and filled by the marker tasks in the background while the main thread clears it.
+    var mOilingList: MutableList<Oiling> = CopyOnWriteArrayList()
     var mClickMarker = false
 
     var mOilNo: String = ""
@@ -295,7 +297,8 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
     /**
      * Widens the search when the response reports totalNum "0": with the defaults the radius steps
      * 10, 20, … 100 km, one re-query per step. Once it reaches mMaxDistance it stops retrying. Any
-     * other response resets it to mMinDistance, so the next camera move searches 10 km again.
+     * other response resets it to mMinDistance once no later page of it follows, so its later pages
+     * keep the radius and the next camera move searches 10 km again.
      */
     private fun isIncrementedQuery(data: String?) : Boolean{
         //判断如果当前附近没有加油站则自动累加附近范围
@@ -311,7 +314,7 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
             }
         }
 
-        mDistance = mMinDistance
+        if ((jsonObject?.getIntValue("page") ?: 0) >= (jsonObject?.getIntValue("totalPage") ?: 0)) mDistance = mMinDistance
         return false
     }
 
