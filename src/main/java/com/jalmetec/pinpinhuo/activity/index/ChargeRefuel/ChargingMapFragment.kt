@@ -27,6 +27,7 @@ import java.io.Serializable
 
 import kotlinx.android.synthetic.main.fragment_site_map.view.*
 import okhttp3.Call
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  *
@@ -51,7 +52,8 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
 
     val mPageSize = 50//一页查找数
     var mDataPageModel : BaseModel = BaseModel(mPageSize)
-    var mKuaiDianList : MutableList<KuaiDian> = mutableListOf()//已加载的充电站
+    // Read and filled by the marker tasks in the background while the main thread clears it.
+    var mKuaiDianList : MutableList<KuaiDian> = CopyOnWriteArrayList()//已加载的充电站
 
     override fun getLayoutId(): Int = R.layout.fragment_site_map
 
@@ -305,7 +307,8 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
     private fun isIncrementedQuery(data: String?): Boolean{
         // A reply with totalNum "0" widens the radius by mIncreasingDistance and queries again
         // from the same position, so 10, 20, … up to 100 km. Once mDistance reaches mMaxDistance,
-        // or any nonzero total arrives, the radius resets to mMinDistance for the next query.
+        // or any nonzero total arrives, the radius resets to mMinDistance for the next query; a
+        // reply that has later pages keeps it for them.
         val numJson = JSONObject.parseObject(data)
         if ( numJson?.getString("totalNum") == "0" && mDistance < mMaxDistance){
             mDistance += mIncreasingDistance
@@ -314,7 +317,7 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
             // so the count is stepped back here.
             mCancelNum--
             return true
-        }else
+        }else if ((numJson?.getIntValue("page") ?: 0) >= (numJson?.getIntValue("totalPage") ?: 0))
             mDistance = mMinDistance
         return false
     }
