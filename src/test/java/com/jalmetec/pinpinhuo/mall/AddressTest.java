@@ -70,15 +70,15 @@ public class AddressTest extends MallTestBase {
             assertEquals(text(r, R.id.name).equals("王女士"), ((CheckBox) r.findViewById(R.id.isDefaultCheck)).isChecked());
         }
 
-        View first = row(rows, 0);
-        first.findViewById(R.id.editBtn).performClick();
+        row(rows, 1).findViewById(R.id.editBtn).performClick(); // the new default address
         started = shadowOf(list).getNextStartedActivityForResult().intent;
         EditConsigneeAddressActivity edit = Robolectric.buildActivity(EditConsigneeAddressActivity.class, started).setup().get();
         ((EditText) edit.findViewById(R.id.addressDetail)).setText("建国路99号");
         save(list, edit, started);
-        waitFor(() -> text(row(rows, 0), R.id.address).endsWith("建国路99号"));
+        waitFor(() -> text(row(rows, 1), R.id.address).endsWith("建国路99号"));
+        assertTrue(((CheckBox) row(rows, 1).findViewById(R.id.isDefaultCheck)).isChecked()); // still the default
 
-        row(rows, 0).findViewById(R.id.deleteBtn).performClick();
+        row(rows, 1).findViewById(R.id.deleteBtn).performClick();
         toast("删除成功");
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertFalse(text(row(rows, 0), R.id.address).endsWith("建国路99号"));

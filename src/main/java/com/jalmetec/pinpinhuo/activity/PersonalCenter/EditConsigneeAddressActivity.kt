@@ -79,6 +79,7 @@ class EditConsigneeAddressActivity : BaseActivity() {
             findViewById<EditText>(R.id.consigneeName).setText(this.name)
             findViewById<EditText>(R.id.consigneePhone).setText(this.phone)
             findViewById<EditText>(R.id.addressDetail).setText(this.detailed)
+            findViewById<Switch>(R.id.isDefaultCheck).isChecked = this.getIsDefault() == "1"
             mProvince?.apply {
                 findViewById<TextView>(R.id.regionTV).text =this
             }
