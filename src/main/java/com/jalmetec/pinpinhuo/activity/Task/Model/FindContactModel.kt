@@ -119,7 +119,8 @@ class FindContactModel(val stateLayout: StateLayout, val refreshLayout: RefreshL
                 }else{
                     this@FindContactModel.pageModel = base
                     val contactList = base.parseArray("shopList", Contact::class.java)
-                    adapter.setContact(contactList)
+                    // A later page is appended; the first page replaces the list.
+                    if (pageModel.page > 1) adapter.addContactList(contactList) else adapter.setContact(contactList)
                     stateLayout.showContentView()
                 }
                 refreshLayout.finishRefresh()
