@@ -51,8 +51,10 @@ public class OptionsContactListAdapter extends RecyclerView.Adapter<OptionsConta
                 }
             });
         }else {
-            // Setting empty text stops a recycled row from keeping the previous contact's number.
+            // Setting empty text and no listener stops a recycled row from keeping the previous
+            // contact's number.
             holder.phoneNum.setText("");
+            holder.phoneNum.setOnClickListener(null);
         }
 
         if (StringUtil.isNotEmpty(contact.getShopname())){
@@ -122,7 +124,7 @@ public class OptionsContactListAdapter extends RecyclerView.Adapter<OptionsConta
         }
         // contacts must be non-null, because addAll throws NullPointerException on null.
         mContactList.addAll(contacts);
-        notifyItemRangeChanged(sIndex, getItemCount()-1);
+        notifyItemRangeInserted(sIndex + 1, contacts.size());
     }
 
     public void clear() {
