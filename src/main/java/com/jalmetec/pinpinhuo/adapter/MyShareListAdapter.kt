@@ -60,7 +60,8 @@ class MyShareListAdapter : RecyclerView.Adapter<MyShareListAdapter.ViewHoldre>()
                 }
                 if (base?.getString("code") == "0") {
                     val score = base?.parseObject("data", TotalRevenueScore::class.java)
-                    val bindData = vh?.bindData
+                    // The scores belong to the requested item, even if the holder shows another by now.
+                    val bindData = dsi
                     bindData?.todayIntegral = score?.todayScore
                     bindData?.integral = score?.totalScore
                     bindData?.todaycount = score?.todayCount
@@ -100,7 +101,7 @@ class MyShareListAdapter : RecyclerView.Adapter<MyShareListAdapter.ViewHoldre>()
         // above, so no zero-length range is sent.
         val startIndex: Int = itemCount
         shareInfoList.addAll(list)
-        notifyItemRangeChanged(startIndex, itemCount - startIndex)
+        notifyItemRangeInserted(startIndex, itemCount - startIndex)
     }
 
     fun clear() {
