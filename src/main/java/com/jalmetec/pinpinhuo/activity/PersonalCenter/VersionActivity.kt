@@ -23,6 +23,7 @@ class VersionActivity : BaseActivity() {
     private val path = "http://download.example/Android/pinpinhuo.apk"
     private var pStatus = 0
     private val handler = Handler()
+    private var apkFile: File? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_version)
@@ -47,8 +48,8 @@ class VersionActivity : BaseActivity() {
 
 
     /**
-     * From API 26 the user must allow this app to install packages. Until then a request with code
-     * 3 is made and nothing is installed in this branch.
+     * From API 26 the user must allow this app to install packages. Until then its settings screen
+     * opens with code 3, and the file is installed on return once it is allowed.
      */
     private fun detectionVersions(file:File){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -56,11 +57,17 @@ class VersionActivity : BaseActivity() {
                 installApk(file);
             } else {
                 // Installing from unknown sources is granted on its settings screen, not by a runtime request.
+                apkFile = file
                 startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$packageName")), 3)
             }
         } else {
             installApk(file)
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 3 && packageManager.canRequestPackageInstalls()) installApk(apkFile)
     }
 
     /**
