@@ -29,6 +29,7 @@ import com.jalmetec.pinpinhuo.view.ViewHolder
 import com.jalmetec.pinpinhuo.view.dialog.CarTypeDialog
 
 class IllegalActivity: BaseActivity() {
+    private var userInfoObserver: UserInfoObserver? = null
     var mListPagingListController : RecyclerViewHelp<Illegal,ViewHolder.Illegal>? = null
     var mCarType = ""
     var mCarNo = ""
@@ -140,7 +141,7 @@ class IllegalActivity: BaseActivity() {
                     }
                 }
             }
-        })
+        }.also { userInfoObserver = it })
         UserInfoObservers.getInstance().reloadUserInfo()
     }
     fun loadData() {
@@ -167,5 +168,10 @@ class IllegalActivity: BaseActivity() {
                 mListPagingListController?.showFailure(failureInfo)
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userInfoObserver?.let { UserInfoObservers.getInstance().removeAttach(it) }
     }
 }
