@@ -36,4 +36,9 @@ class RobOrderFragment: BaseFragment2(), UserInfoObserver {
     override fun getLayoutId(): Int {
         return R.layout.view_list
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        UserInfoObservers.getInstance().removeAttach(this)
+    }
 }
