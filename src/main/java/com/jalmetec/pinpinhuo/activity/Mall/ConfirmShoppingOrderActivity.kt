@@ -34,6 +34,7 @@ import com.jalmetec.pinpinhuo.view.dialog.CouponsDialog
  * 确认商城订单并提交
  */
 class ConfirmShoppingOrderActivity : BaseActivity() {
+    private var userInfoObserver: UserInfoObserver? = null
     /**
      * Set once an order is placed. onResume then opens the payment result page and ends this page,
      * so returning from WeChat pay does not show the form again.
@@ -158,7 +159,7 @@ class ConfirmShoppingOrderActivity : BaseActivity() {
                 findViewById<TextView>(R.id.amountPrompt).setText("我的余额" + mBalance + " 元")
                 loadPriceChangeRecord()
             }
-        })
+        }.also { userInfoObserver = it })
         findViewById<Switch>(R.id.preferentialAmount).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -409,6 +410,11 @@ class ConfirmShoppingOrderActivity : BaseActivity() {
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userInfoObserver?.let { UserInfoObservers.getInstance().removeAttach(it) }
     }
 
 
