@@ -268,4 +268,10 @@ class GetOrderFragment : BaseTaskFragment(), Observer<Cargo>, OnRefreshListener,
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData();
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        UserInfoObservers.getInstance().removeAttach(this)
+        RobOrderObservers.getInstance().removeObserver(this)
+    }
+
 }
