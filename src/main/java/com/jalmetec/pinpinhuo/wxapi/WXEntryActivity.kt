@@ -14,8 +14,7 @@ import com.jalmetec.pinpinhuo.R
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent);
-        // Stores the new intent so that the `intent` read in `onStart` is this delivery rather
-        // than the launch intent.
+        // Stores the new intent so that `intent` is this delivery rather than the launch intent.
         setIntent(intent);
         wxapi!!.handleIntent(intent, this);
     }
@@ -31,8 +30,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onStart() {
         super.onStart()
-        // Created anew on every start. `handleIntent` passes the current intent to the SDK, which
-        // calls back `onReq` or `onResp` here.
+        // Created on the first start only: a later start would hand the SDK an intent that was
+        // already handled, and onNewIntent handles new ones. `handleIntent` passes the intent to
+        // the SDK, which calls back `onReq` or `onResp` here.
+        if (wxapi != null) return
         wxapi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
         wxapi?.handleIntent(intent, this);
     }
