@@ -1,7 +1,10 @@
 /*
  * Stand-in for the app's backend (the *.shtml actions of www.app-server.example and the distanceSort
  * agent), which can't be had. A small HTTP server on 127.0.0.1 that the app reaches through the JVM
- * proxy setting (http.proxyHost/http.proxyPort), so it reads absolute-form request targets itself.
+ * proxy settings: http.proxyHost/http.proxyPort, so it reads absolute-form request targets itself, and
+ * https.proxyHost/https.proxyPort, where it answers a CONNECT to a backend host itself and serves the request
+ * inside over TLS, with a self-signed certificate for those hosts that keytool makes once per JVM
+ * (keyStore(); the tests trust it). A CONNECT to any other host gets 404.
  * State is seeded from stubs/seed.json (or -Dstub.seed=FILE); Api computes every answer.
  * Start: java -cp target/test-classes:<fastjson jar> stubserver.StubServer PORT
  */
@@ -11,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,13 +27,23 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
+    /** The keystore's password; the tests trust its certificate. */
+    public static final String PASSWORD = "stubserver";
+    private static final List<String> BACKEND = Arrays.asList("www.app-server.example:443", "agent.service.example:443");
+    private static File keyStore;
+    private static SSLContext tls;
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     public final Api api;
@@ -69,6 +84,37 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** The self-signed certificate for the backend hosts, made with the JDK's keytool into target/ once per JVM. */
+    public static synchronized File keyStore() throws IOException, InterruptedException {
+        if (keyStore == null) {
+            File f = File.createTempFile("stubserver", ".p12", new File("target"));
+            f.delete(); // keytool makes it
+            f.deleteOnExit();
+            Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-alias", "stub", "-keyalg", "RSA",
+                    "-dname", "CN=www.app-server.example", "-ext", "SAN=dns:www.app-server.example,dns:agent.service.example",
+                    "-validity", "2").inheritIO().start();
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+            keyStore = f;
+        }
+        return keyStore;
+    }
+
+    /** The server side TLS for the stand-ins, from keyStore(). */
+    public static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore())) {
+                ks.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+        }
+        return tls;
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.parseInt(args[0]));
         System.out.println("stand-in server on 127.0.0.1:" + s.port());
@@ -83,8 +129,15 @@ public class StubServer {
                 int i = h.indexOf(':');
                 if (i > 0) headers.merge(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim(), (a, b) -> a + "; " + b);
             }
-            byte[] body = readBody(in, headers);
             String target = line.length > 1 ? line[1] : "/";
+            if (line[0].equals("CONNECT") && BACKEND.contains(target)) { // https: the tunnel ends here, its request is served as any
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(c, null, c.getPort(), false);
+                t.setUseClientMode(false);
+                serve(t);
+                return;
+            }
+            byte[] body = readBody(in, headers);
             if (target.contains("://")) target = target.substring(target.indexOf('/', target.indexOf("://") + 3));
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);

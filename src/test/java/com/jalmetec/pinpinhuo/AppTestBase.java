@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** One stand-in server per test class, reached through the JVM's proxy setting as the app's URLs stay. */
+/** One stand-in server per test class, reached through the JVM's proxy settings as the app's URLs stay. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
@@ -29,8 +29,17 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        useStandIn(server.port());
+    }
+
+    /** Routes the app's http and https through a stand-in on this port and trusts the stand-in's certificate. */
+    public static void useStandIn(int port) throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.PASSWORD);
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     @AfterClass

@@ -32,12 +32,8 @@ public class SettingsTest extends MeTestBase {
         assertEquals("http://www.company.example/", web.getDataString());
 
         // The update host can't be reached (the stand-in refuses its https tunnel at once).
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         a.findViewById(R.id.checkVersion).performClick();
         waitFor(() -> text(a, R.id.version).equals("查询失败：1.6.9"));
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
 
         a.findViewById(R.id.btn_logout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
