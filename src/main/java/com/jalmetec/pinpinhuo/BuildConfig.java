@@ -12,5 +12,5 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.6.9";
   // Fields from build type: release
   public static final boolean IS_DEBUG = false;
-  public static final String SERVICE_URL = "http://www.app-service.example";
+  public static final String SERVICE_URL = "https://www.app-service.example";
 }

@@ -32,8 +32,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import javax.net.ssl.SSLSocket;
+import stubserver.StubServer;
 
-/** HttpTools' handling of server answers, reached through HttpHelp against a loopback server. */
+/** HttpTools' handling of server answers, reached through HttpHelp against a loopback server (https through its tunnel). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpToolsTest {
     static ServerSocket server;
@@ -45,23 +47,29 @@ public class HttpToolsTest {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
-                try (Socket s = server.accept()) {
+                try (Socket c = server.accept()) {
+                    BufferedReader tunnel = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+                    String host = tunnel.readLine().split(" ")[1].replace(":443", ""); // CONNECT host:443, then TLS inside
+                    while (!tunnel.readLine().isEmpty()) ;
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    SSLSocket s = (SSLSocket) StubServer.tls().getSocketFactory().createSocket(c, null, c.getPort(), false);
+                    s.setUseClientMode(false);
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                    lastTarget = URLDecoder.decode(in.readLine().split(" ")[1], "UTF-8");
+                    lastTarget = URLDecoder.decode("https://" + host + in.readLine().split(" ")[1], "UTF-8");
                     while (!in.readLine().isEmpty()) ;
                     byte[] b = body.getBytes(StandardCharsets.UTF_8);
                     OutputStream out = s.getOutputStream();
                     out.write(("HTTP/1.1 " + status + " X\r\nContent-Type: application/json\r\nContent-Length: " + b.length
                             + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                     out.write(b);
+                    s.close();
                 } catch (Exception ignored) {
                 }
             }
         });
         t.setDaemon(true);
         t.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+        AppTestBase.useStandIn(server.getLocalPort());
     }
 
     @AfterClass
@@ -106,7 +114,7 @@ public class HttpToolsTest {
         List<UserInfo> list = base.parseArray("data", UserInfo.class);
         assertEquals(2, list.size());
         assertEquals("李四", list.get(1).getName());
-        assertTrue(lastTarget, lastTarget.startsWith("http://www.app-server.example/driverApp.shtml?method=getUserInfo&json="));
+        assertTrue(lastTarget, lastTarget.startsWith("https://www.app-server.example/driverApp.shtml?method=getUserInfo&json="));
         assertTrue(lastTarget, lastTarget.contains("\"uid\":\"7\"") && lastTarget.contains("\"sign\""));
     }
 

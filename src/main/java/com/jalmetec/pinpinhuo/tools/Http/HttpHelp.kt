@@ -424,7 +424,7 @@ object HttpHelp {
         }
         val parMap = HashMap<String, Any>()
         parMap["cargoArray"] = contacts
-        val url = "http://agent.service.example/yunliCargoContacts/distanceSort"
+        val url = "https://agent.service.example/yunliCargoContacts/distanceSort"
         return HttpTools.postUrlencoded(url,
                 DES.encode("YOUR_DES_KEY", JSON.toJSONString(parMap)), callback)
     }

@@ -33,10 +33,10 @@ object HttpTools {
 
     val client get() = okHttpClient
 
-    @get:JvmName("servicePathValue") var servicePath = "http://www.app-server.example/driverApp.shtml"
+    @get:JvmName("servicePathValue") var servicePath = "https://www.app-server.example/driverApp.shtml"
     fun getServicePath() = servicePath
 
-    var tuanYouAction = "http://www.app-server.example/tuanYouAction.shtml"
+    var tuanYouAction = "https://www.app-server.example/tuanYouAction.shtml"
 
     init {
         okHttpClient = OkHttpClient().newBuilder()
@@ -45,8 +45,8 @@ object HttpTools {
                 .build()
     }
 
-    var kuaiDianAction = "http://www.app-server.example/kuaiDianAction.shtml"
-    var shipperApp = "http://www.app-server.example/shipperApp.shtml"
+    var kuaiDianAction = "https://www.app-server.example/kuaiDianAction.shtml"
+    var shipperApp = "https://www.app-server.example/shipperApp.shtml"
 
 
     private val CONTENT_TYPE_GBK = MediaType.parse("application/x-www-form-urlencoded; charset=gbk")
