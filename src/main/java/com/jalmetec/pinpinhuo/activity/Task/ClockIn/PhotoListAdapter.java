@@ -84,9 +84,11 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         if (DATA_TYPE==Bitmap.class) bitmapList.add((Bitmap) o);
         if (DATA_TYPE==String.class) urlList.add((String)o);
         // With the add tile shown, the new image sits one position before the tile, at
-        // getItemCount() - 2.
-        if (isShowAddItem) notifyItemInserted(getItemCount() - 2);
-        else notifyItemInserted(getItemCount() - 1);
+        // getItemCount() - 2, and the tile is rebound so its click sees its new position.
+        if (isShowAddItem) {
+            notifyItemInserted(getItemCount() - 2);
+            notifyItemChanged(getItemCount() - 1);
+        } else notifyItemInserted(getItemCount() - 1);
 
     }
 
