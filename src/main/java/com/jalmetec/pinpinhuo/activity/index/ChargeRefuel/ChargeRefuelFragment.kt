@@ -194,4 +194,9 @@ class ChargeRefuelFragment : BaseFragment(), View.OnClickListener, HomeFragmentS
         mRefuelMapFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        HomeFragmentSwitchObservers.getInstance().removeAttach(this)
+    }
+
 }
