@@ -351,4 +351,10 @@ public class IndexActivity extends BaseActivity implements HomeFragmentSwitchObs
     @Override
     public void showFragmentPage(final int position) {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HomeFragmentSwitchObservers.getInstance().removeAttach(this);
+    }
 }
