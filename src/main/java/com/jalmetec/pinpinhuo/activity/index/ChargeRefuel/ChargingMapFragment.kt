@@ -322,4 +322,9 @@ class ChargingMapFragment (var findToListBtnClickListener: View.OnClickListener?
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ChargingObservers.getInstance().removeAttach(this)
+    }
+
 }
