@@ -448,4 +448,9 @@ class ChargingListFragment(
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ChargingObservers.getInstance().removeAttach(this)
+    }
 }
