@@ -23,6 +23,7 @@ import com.jalmetec.pinpinhuo.util.AppUtil
  * two header buttons.
  */
 class IndexFragment : BaseFragment2(), View.OnClickListener, IHttpCallback {
+    private var appInfoObserver: AppInfoObserver? = null
 
 
     override fun fragmentInit(view: View) {
@@ -47,7 +48,7 @@ class IndexFragment : BaseFragment2(), View.OnClickListener, IHttpCallback {
                 // observer.
                 btn_get_order?.text = "同城订单($getOrderNum)"
             }
-        })
+        }.also { appInfoObserver = it })
 
         loadData()
     }
@@ -147,5 +148,10 @@ class IndexFragment : BaseFragment2(), View.OnClickListener, IHttpCallback {
         // Publishes the waiting-to-receive count from the freshly reloaded state info.
         val stateInfo = AppUtil.getInstance().getmStateInfo()
         AppInfoObservers.getInstance().setTaskNum(stateInfo.waitReceiveNum)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        appInfoObserver?.let { AppInfoObservers.getInstance().removeObserver(it) }
     }
 }
