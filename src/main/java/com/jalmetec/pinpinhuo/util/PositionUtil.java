@@ -65,4 +65,8 @@ public class PositionUtil implements AMapLocationListener {
     public void addAddressChangeListen(OnAddressChangeListen listen) {
         listens.add(listen);
     }
+
+    public void removeAddressChangeListen(OnAddressChangeListen listen) {
+        listens.remove(listen);
+    }
 }

@@ -79,6 +79,17 @@ public abstract class EnergyTestBase extends AppTestBase {
         return amap;
     }
 
+    /** How many listeners follow the shared position. */
+    static int positionListeners() {
+        try {
+            java.lang.reflect.Field f = PositionUtil.class.getDeclaredField("listens");
+            f.setAccessible(true);
+            return ((java.util.List<?>) f.get(PositionUtil.getInstance())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets ms of main-looper time pass (delayed posts, animations). */
     static void idle(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -16,6 +16,7 @@ import com.jalmetec.pinpinhuo.activity.index.IndexActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.EnergyProbe;
@@ -24,7 +25,9 @@ public class RefuelTest extends EnergyTestBase {
 
     @Test
     public void refuelListShowsNearStationsAndFilters() {
-        RefuelListFragment f = openTab0(index()).getMRefuelListFragment();
+        int following = positionListeners();
+        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+        RefuelListFragment f = openTab0(index.get()).getMRefuelListFragment();
         View v = f.getView();
         RecyclerView list = v.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -43,6 +46,9 @@ public class RefuelTest extends EnergyTestBase {
         tapRow(row(groups, 1).findViewById(R.id.optionsList), 0);
         assertEquals("0#", text(v, R.id.screeningBtn));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        index.pause().stop().destroy(); // a closed list no longer follows the position
+        assertEquals(following, positionListeners());
     }
 
     @Test

@@ -55,6 +55,8 @@ class ChargingListFragment(
     private var paddingSize = 0
 
     var selfLoaction: LatLng? = null
+    // Kept so that onDestroy can take it off the shared PositionUtil.
+    private var mAddressChangeListen: PositionUtil.OnAddressChangeListen? = null
 
     override fun initData() {
 
@@ -145,7 +147,7 @@ class ChargingListFragment(
                     mRecyclerViewController?.reload()
                 }
             }
-        })
+        }.also { mAddressChangeListen = it })
         // Seeds the location from the current fix, since the listener fires only on later changes.
         selfLoaction = PositionUtil.getInstance().location
 
@@ -452,5 +454,6 @@ class ChargingListFragment(
     override fun onDestroy() {
         super.onDestroy()
         ChargingObservers.getInstance().removeAttach(this)
+        PositionUtil.getInstance().removeAddressChangeListen(mAddressChangeListen)
     }
 }

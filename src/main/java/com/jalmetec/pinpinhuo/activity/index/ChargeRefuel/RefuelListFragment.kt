@@ -38,6 +38,8 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
     var selfLoaction: LatLng? = null
     private var mRequestState = 0//记录本次请求状态（-1-需要进行定位）
     var mGpsAskDialog: AskDialog? = null
+    // Kept so that onDestroy can take it off the shared PositionUtil.
+    private var mAddressChangeListen: PositionUtil.OnAddressChangeListen? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_site_list
@@ -100,7 +102,7 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
                     mRecyclerViewController?.reload()
                 }
             }
-        })
+        }.also { mAddressChangeListen = it })
         // May be null until PositionUtil has a fix. The listener above updates it.
         selfLoaction = PositionUtil.getInstance().location
         initListControl()
@@ -336,5 +338,10 @@ class RefuelListFragment(var findToMapBtnClickListener: View.OnClickListener? = 
             return
         }
         mRecyclerViewController?.showFailure(failureInfo)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        PositionUtil.getInstance().removeAddressChangeListen(mAddressChangeListen)
     }
 }
