@@ -41,6 +41,13 @@ class ChargingService : Service(), ChargingObserver {
         findChargingTask()
     }
 
+    // A stopped service leaves the observers and stops polling, as over does.
+    override fun onDestroy() {
+        super.onDestroy()
+        ChargingObservers.getInstance().removeAttach(this)
+        over(null)
+    }
+
     override fun over(msg: String?) {
         mChargingInfo = null
         mChargingState = 2

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
+import com.jalmetec.pinpinhuo.Observer.ChargingObservers;
 import com.jalmetec.pinpinhuo.R;
 import com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargeRefuelFragment;
 import com.jalmetec.pinpinhuo.activity.index.ChargeRefuel.ChargingDetailActivity;
@@ -19,6 +20,7 @@ import com.jalmetec.pinpinhuo.entity.MallOrder;
 import com.jalmetec.pinpinhuo.service.ChargingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.EnergyProbe;
@@ -81,7 +83,7 @@ public class ChargingTest extends EnergyTestBase {
     @Test
     public void scanStartMonitorStopAndViewTheOrder() {
         IndexActivity index = index();
-        Robolectric.buildService(ChargingService.class).create();
+        ServiceController<ChargingService> service = Robolectric.buildService(ChargingService.class).create();
         RecyclerView list = chargingList(index);
         View tab = ((ChargeRefuelFragment) openTab0(index)).getMChargingListFragment().getView();
         tab.findViewById(R.id.scanQRBtn).performClick();
@@ -118,5 +120,9 @@ public class ChargingTest extends EnergyTestBase {
         waitFor(() -> text(info, R.id.siteName).equals("国贸充电站"));
         assertEquals("充电结束", text(info, R.id.state));
         assertEquals("北京市北京市朝阳区建国门外大街1号", text(info, R.id.address));
+
+        service.destroy(); // a stopped service no longer answers the observers' calls
+        ChargingObservers.getInstance().findChargingTask();
+        assertEquals(2, service.get().getMChargingState());
     }
 }
