@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalmetec.pinpinhuo.Base.BaseModel;
 import com.jalmetec.pinpinhuo.R;
+import com.jalmetec.pinpinhuo.activity.PersonalCenter.FeedbackActivity;
 import com.jalmetec.pinpinhuo.activity.Task.TaskRecordActivity;
 import com.jalmetec.pinpinhuo.entity.CargoDetail;
 import com.jalmetec.pinpinhuo.entity.Contact;
@@ -51,6 +52,8 @@ public class TaskRecordTest extends DeliveryTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         clickRow(list, 1, 0);
         RecyclerView photos = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clockList);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        start(FeedbackActivity.class, new Intent(app, FeedbackActivity.class)); // a screen with a list of photo files opens on top
         assertEquals(1, photos.getAdapter().getItemCount());
         clickRow(photos, 0, R.id.img);
         assertEquals(PhotoViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -31,10 +31,9 @@ import okhttp3.Response;
 
 public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.ViewHolder> {
     /**
-     * Static, so the type passed to the most recent constructor applies to every instance of this
-     * adapter.
+     * The type passed to this adapter's constructor.
      */
-    private static Class DATA_TYPE;
+    private Class DATA_TYPE;
     private boolean isShowAddItem;
     private List<String>strList=new ArrayList<>();
     private List<ImageUploadCall> imgcallList=new ArrayList<>();
@@ -142,6 +141,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
             holder.img.setImageResource(R.drawable.ic_addimg);
             holder.btnRemover.setVisibility(View.GONE);
             holder.imgState.setVisibility(View.GONE);
+            holder.imgState.setTag(null);
         } else {
             if (DATA_TYPE==File.class){
                 ImageUploadCall call = imgcallList.get(position);
@@ -348,10 +348,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
         /**
          * Reapplies the stored text and state so a recycled holder shows this item's status; the
-         * label retries the upload only when tapped in the ERROR state.
+         * label retries the upload only when tapped in the ERROR state. The label's tag names the
+         * item it shows now.
          */
         public void setTv(TextView v) {
             tv = v;
+            v.setTag(this);
             if (v != null) tv.setText(msg);
             setState(state);
             v.setOnClickListener(new View.OnClickListener() {
@@ -363,30 +365,31 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         }
 
         /**
-         * The label must be assigned through setTv before this runs, since visibility is set on it
-         * without a null check.
+         * The label must be assigned through setTv before this runs. It is changed only while it
+         * still shows this item, so a recycled holder keeps its new item's status.
          */
         public void setState(int state) {
             this.state = state;
+            boolean shown = tv.getTag() == this;
             switch (state) {
                 case ERROR:
                     msg = "上传失败\n点击重试";
-                    tv.setVisibility(View.VISIBLE);
+                    if (shown) tv.setVisibility(View.VISIBLE);
                     break;
                 case RUNING:
                     msg = "正在上传";
-                    tv.setVisibility(View.VISIBLE);
+                    if (shown) tv.setVisibility(View.VISIBLE);
                     break;
                 case FINISHED:
                     msg = "上传成功";
-                    tv.setVisibility(View.GONE);
+                    if (shown) tv.setVisibility(View.GONE);
                     break;
                 case WAITING:
                     msg = "等待上传";
-                    tv.setVisibility(View.VISIBLE);
+                    if (shown) tv.setVisibility(View.VISIBLE);
                     break;
             }
-            if (tv != null) tv.setText(msg);
+            if (shown) tv.setText(msg);
         }
     }
 
