@@ -120,8 +120,9 @@ class SetContactAdapter(private var contactList: MutableList<Contact>) : Recycle
         contactList.removeAt(position)
         notifyItemRemoved(position)
         // Rebinds the rows from position on, so their click positions and first/last types follow
-        // the shift.
+        // the shift. Removing the last row rebinds the new last one, so it becomes the end point.
         notifyItemRangeChanged(position, itemCount)
+        if (position == itemCount && position > 0) notifyItemChanged(position - 1)
     }
 
     fun update(contactList: MutableList<Contact>) {

@@ -43,6 +43,11 @@ public class AddOrderTest extends DeliveryTestBase {
     @Test
     public void confirmingNodesSavesTheEditedListAndReturnsTheReloadedTask() {
         Intent edit = new Intent(app, AddOrderActivity.class).putExtra("cargo", cargo("C103")).putExtra("type", "updateCargo");
+        RecyclerView last = start(AddOrderActivity.class, new Intent(edit).putExtra("cargo", cargo("C103"))).findViewById(R.id.recyclerView);
+        deleteRow(last, 2); // the unloading point before a deleted end point becomes the end point
+        clickRow(last, 1, 0);
+        assertEquals("终点", ((TextView) last.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contact_state)).getText().toString());
+
         AddOrderActivity a = start(AddOrderActivity.class, edit);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
