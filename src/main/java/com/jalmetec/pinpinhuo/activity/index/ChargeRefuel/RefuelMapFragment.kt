@@ -203,6 +203,9 @@ class RefuelMapFragment(var findToListBtnClickListener: View.OnClickListener? = 
         val oilingList = base?.parseArray("tuanYouList", Oiling::class.java)
         if(oilingList.isNullOrEmpty()){
             showWarning("附近${mMaxDistance}公里内没有查询到加油站")
+            if (mCancelNum <= 0) {
+                mView!!.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+            }
             mCancelNum--
             return
         }
