@@ -54,7 +54,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
             }
         }
-
+        // The answer is handled, so this blank screen goes and the app shows again.
+        finish()
     }
 
 
