@@ -54,10 +54,16 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     BaseActivity.Companion.getInstance().call(contact.getMobile());
                 }
             });
+        }else {
+            // A recycled row must not keep the previous contact's number, address or call.
+            holder.phoneNum.setText("");
+            holder.phoneNum.setOnClickListener(null);
         }
 
         if (StringUtil.isNotEmpty(contact.getAddress())){
             holder.address.setText(contact.getAddress());
+        }else {
+            holder.address.setText("");
         }
 
         //是否到达的标识
